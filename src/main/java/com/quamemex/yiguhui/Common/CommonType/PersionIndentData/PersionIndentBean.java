@@ -1,0 +1,7 @@
+package com.quamemex.yiguhui.Common.CommonType.PersionIndentData;
+
+/**
+ * Has no fields; it only serves as the type argument of BaseModelData for this row.
+ */
+public class PersionIndentBean {
+}
