@@ -10,7 +10,7 @@ public class HttpConst {
      * The base ends with '/', so paths are appended without a leading slash; for example YIGUHUI +
      * "static/goods/" gives the base followed by static/goods/.
      */
-    public static String YIGUHUI = "https://www.backend.example/";
+    public static String YIGUHUI = System.getProperty("yiguhui.server", "https://www.backend.example/");
 
     /**
      * These image folders end with '/', so a file name from a response can be appended directly.
