@@ -30,6 +30,7 @@ import com.quamemex.yiguhui.Common.Tools.DisplayMetricsTools;
 import com.quamemex.yiguhui.Common.View.ListView.TitleScrollListView;
 import com.quamemex.yiguhui.Common.View.RefreshLayout.SwipyRefreshLayout;
 import com.quamemex.yiguhui.Common.View.RefreshLayout.VerticalSwipeRefreshLayout;
+import com.quamemex.yiguhui.EPage.Message.MessageActivity;
 import com.quamemex.yiguhui.EPage.Setting.SettingActivity;
 import com.quamemex.yiguhui.R;
 
@@ -105,6 +106,18 @@ public class EFragment extends Fragment {
                     @Override
                     public void getAccountBean(AccountInfoBean accountInfoBean) {
                         AmcTools.startActivitySafely(getActivity(), new Intent(getActivity(), SettingActivity.class),false);
+                    }
+                });
+            }
+        });
+        // 系统消息
+        view.findViewById(R.id.tv_right).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AccountInfoBuilder.getCurrentAccountListener(new AccountListener() {
+                    @Override
+                    public void getAccountBean(AccountInfoBean accountInfoBean) {
+                        AmcTools.startActivitySafely(getActivity(), new Intent(getActivity(), MessageActivity.class), false);
                     }
                 });
             }

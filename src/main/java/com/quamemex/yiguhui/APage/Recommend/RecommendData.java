@@ -21,6 +21,7 @@ public class RecommendData {
 
         public static class ItemRecommendBean {
             public String id;//电影编号,或者信息编号
+            public String type;// actgoods 条目的类型: activity 或 goods
             public String name;//名称
             public String link;//跳转的网页
             public String time;//发布时间

@@ -262,7 +262,7 @@ public class RecommendFragment extends Fragment {
                             onePicInfos.add(onePicInfo);
                         }
                         ProductsBean productsBean = new ProductsBean();
-                        productsBean.type = bean.type;
+                        productsBean.type = bean.content.get(pos).type;
                         productsBean.content = onePicInfos;
                         mProducesList.add(productsBean);
                     }

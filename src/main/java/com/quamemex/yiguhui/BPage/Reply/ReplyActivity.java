@@ -37,7 +37,7 @@ public class ReplyActivity extends ActionBarActivity{
 	}
 	
 	private void initView() {
-		setTitle(R.string.comment);
+		setTitle(getString(R.string.comment));
 		setRightText(R.string.commit);
 		setRightTextClickListener(new View.OnClickListener() {
 			@Override

@@ -367,7 +367,6 @@ public class StoreDetailActivity extends ActionBarActivity implements View.OnCli
 		destroy();
 	}
 
-	@Override
 	public void destroy() {
 		mWebView.stopLoading();
 		mWebView.clearHistory();

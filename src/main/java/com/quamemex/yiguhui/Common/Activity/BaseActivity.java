@@ -13,6 +13,7 @@ import com.quamemex.yiguhui.Common.Http.HttpFactory;
 import com.quamemex.yiguhui.Common.Http.HttpRequestListener.HttpRequestListener;
 import com.quamemex.yiguhui.Common.Tools.AmcTools;
 import com.quamemex.yiguhui.Common.Tools.DisplayMetricsTools;
+import com.quamemex.yiguhui.Common.Tools.SharedPreferencesTools;
 import com.quamemex.yiguhui.EPage.Version.Bean.VersionBean;
 import com.quamemex.yiguhui.EPage.Version.VersionUpGradeActivity;
 import com.quamemex.yiguhui.SplashAndLoginPage.Splash.SplashActivity;
@@ -220,6 +221,7 @@ public class BaseActivity extends FragmentActivity {
                     public void doSuccess(BaseBean<VersionBean> data) {
                         if (data != null && data.data != null) {
                             VersionBean bean = data.data;
+                            SharedPreferencesTools.saveString(BaseActivity.this, "version", bean.version);
                             updateHint(bean);
                         }
 

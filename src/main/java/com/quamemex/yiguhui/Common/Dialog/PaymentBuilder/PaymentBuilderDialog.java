@@ -14,6 +14,7 @@ import com.quamemex.yiguhui.Common.Http.BaseBean.BaseBean;
 import com.quamemex.yiguhui.Common.Http.HttpFactory;
 import com.quamemex.yiguhui.Common.Http.HttpRequestListener.HttpRequestListener;
 import com.quamemex.yiguhui.Common.Tools.ToastTools;
+import com.quamemex.yiguhui.EPage.Indent.Page.Payment.PaymentFragment;
 import com.quamemex.yiguhui.R;
 import com.pingplusplus.android.Pingpp;
 
@@ -96,9 +97,13 @@ public class PaymentBuilderDialog extends DialogBuilder {
 						// Only status "1" starts payment, using the raw response body. Any other
 						// status shows the server message.
 						if (TextUtils.equals(bean.status, "1")) {
-							// Payment starts from StoreIndentActivity's static instance, not from
-							// mContext, so that instance must be set when the response arrives.
-							Pingpp.createPayment(StoreIndentActivity.mStoreIndentActivity, bean.mRawData);
+							// A new order pays from StoreIndentActivity, an existing one from the
+							// order list's PaymentFragment, which reads the result.
+							if (mState) {
+								Pingpp.createPayment(StoreIndentActivity.mStoreIndentActivity, bean.mRawData);
+							} else {
+								Pingpp.createPayment(PaymentFragment.mPaymentFragment, bean.mRawData);
+							}
 						} else {
 							ToastTools.textToast(bean.message);
 						}

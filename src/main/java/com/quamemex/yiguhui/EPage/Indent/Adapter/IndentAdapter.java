@@ -117,12 +117,12 @@ public class IndentAdapter extends BaseAdapter {
                 }
             });
 
-            // The row click sends the order's id under the key "goodsId".
+            // The row click opens the order's first goods.
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, StoreDetailActivity.class);
-                    intent.putExtra("goodsId",indentBean.id);
+                    intent.putExtra("goodsId",indentBean.goods.get(0).id);
                     AmcTools.startActivitySafely(mContext,intent,false);
                 }
             });
