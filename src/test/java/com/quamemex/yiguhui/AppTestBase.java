@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.quamemex.yiguhui.SplashAndLoginPage.Login.LoginActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -69,6 +72,19 @@ public abstract class AppTestBase {
             fail("expected " + type.getSimpleName() + " but got " + intent);
         }
         return (T) Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs in through the login screen, as a user would (seed user "1" by default). */
+    public static void login(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.user_password)).setText(password);
+        login.findViewById(R.id.confirm_sumbit).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    public static void login() {
+        login("13800000001", "123456");
     }
 
     /** All texts shown under a view. */
