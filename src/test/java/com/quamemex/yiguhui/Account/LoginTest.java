@@ -90,7 +90,7 @@ public class LoginTest extends AppTestBase {
         controller.restart().resume();
         waitFor(() -> "易小谷".equals(((TextView) header(tab).findViewById(R.id.tv_name)).getText().toString()));
         ImageView head = (ImageView) header(tab).findViewById(R.id.iv_left_pic);
-        waitFor(() -> head.getDrawable().getCurrent() instanceof GlideBitmapDrawable);
+        waitFor(() -> head.getDrawable() != null && head.getDrawable().getCurrent() instanceof GlideBitmapDrawable);
     }
 
     /** The code the stand-in "sent" by SMS to this phone. */
