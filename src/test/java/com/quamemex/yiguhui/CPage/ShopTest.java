@@ -1,0 +1,189 @@
+package com.quamemex.yiguhui.CPage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quamemex.yiguhui.AppTestBase;
+import com.quamemex.yiguhui.CPage.Address.AddressActivity;
+import com.quamemex.yiguhui.CPage.Address.AddressAddActivtiy;
+import com.quamemex.yiguhui.CPage.Category.CategoryActivity;
+import com.quamemex.yiguhui.CPage.CategorySpecific.CategorySpecificActivity;
+import com.quamemex.yiguhui.CPage.StoreActivities.StoreActivitiesActivity;
+import com.quamemex.yiguhui.CPage.StoreCar.StoreCarActivity;
+import com.quamemex.yiguhui.CPage.StoreDetail.StoreDetailActivity;
+import com.quamemex.yiguhui.CPage.StoreIndent.StoreIndentActivity;
+import com.quamemex.yiguhui.MainActivity;
+import com.quamemex.yiguhui.R;
+import com.quamemex.yiguhui.SplashAndLoginPage.Login.LoginActivity;
+import com.pingplusplus.android.PaymentActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Server;
+import backend.Shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The shop tab (CPage), driven as a user would. A tall screen lets every list row be laid out. */
+@Config(qualifiers = "w360dp-h4000dp")
+public class ShopTest extends AppTestBase {
+
+    private static MainActivity main;
+
+    private static View shopTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(2).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(CPageFragment.PAGE_TAG) != null);
+        View root = main.getSupportFragmentManager().findFragmentByTag(CPageFragment.PAGE_TAG).getView();
+        waitFor(() -> texts(root).contains("为你推荐"));
+        return root;
+    }
+
+    private static View root(Activity activity) {
+        return activity.findViewById(android.R.id.content);
+    }
+
+    /** The shown text view with this text. */
+    private static TextView find(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text as a finger would: the nearest view that takes the tap gets it. */
+    private static void tap(View root, String text) {
+        View v = find(root, text);
+        assertTrue("no " + text + " in " + texts(root), v != null);
+        while (!v.hasOnClickListeners()) {
+            ViewParent parent = v.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                list.performItemClick(v, list.getPositionForView(v), 0);
+                return;
+            }
+            v = (View) parent;
+        }
+        v.performClick();
+    }
+
+    /** The list row that shows this text. */
+    private static View row(View root, String text) {
+        View v = find(root, text);
+        while (!(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static void waitForText(View root, String text) {
+        waitFor(() -> find(root, text) != null);
+    }
+
+    /** A finger drag on the refresh layout from y to y. */
+    private static void drag(View layout, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+        for (int i = 1; i <= 4; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 4, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, to, 0));
+    }
+
+    private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Asks the backend stand-in directly. */
+    private static JsonObject post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Server.get().baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    private static JsonArray shopState(String field) throws Exception {
+        Field f = Shop.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return (JsonArray) f.get(Server.get().area(Shop.class));
+    }
+
+    private static StoreDetailActivity detail(String goodsId) {
+        return Robolectric.buildActivity(StoreDetailActivity.class,
+                new Intent().putExtra("goodsId", goodsId).setClassName("com.quamemex.yiguhui", StoreDetailActivity.class.getName()))
+                .setup().get();
+    }
+
+    @Test
+    public void shopHomeShowsBannerCategoriesAndRowsAndLeadsOn() throws Exception {
+        View home = shopTab();
+        List<String> t = texts(home);
+        assertEquals(Arrays.asList("电影周边", "非遗手作", "文创家居", "图书音像", "茶与器", "服饰", "文具", "玩具", "数码配件", "更多"),
+                t.subList(t.indexOf("电影周边"), t.indexOf("更多") + 1));
+        assertTrue(t.indexOf("手工牛皮皮影") < t.indexOf("精选活动") && t.indexOf("相关产品3款") < t.indexOf("为你推荐"));
+
+        // 轮播图第一张 action://detail/1
+        ViewGroup pager = home.findViewById(R.id.viewpager);
+        pager.getChildAt(0).performClick();
+        assertEquals("1", next(main, StoreDetailActivity.class).getIntent().getStringExtra("goodsId"));
+        tap(home, "更多");
+        assertEquals("10", next(main, CategoryActivity.class).getIntent().getStringExtra("categoryId"));
+
+        // 下拉刷新取到服务器的新数据
+        shopState("goods").get(5).getAsJsonObject().addProperty("name", "新到票根册");
+        drag(home.findViewById(R.id.layout_refresh), 100, 600);
+        waitForText(home, "新到票根册");
+
+        // 购物车先登录
+        tap(home, "购物车");
+        next(main, LoginActivity.class);
+        login();
+        tap(home, "购物车");
+        next(main, StoreCarActivity.class);
+    }
+}
