@@ -186,4 +186,15 @@ public class ShopTest extends AppTestBase {
         tap(home, "购物车");
         next(main, StoreCarActivity.class);
     }
+
+    /** The shop home asks for no pull-up: one must not leave the spinner on and block the next pull-down. */
+    @Test
+    public void pullUpOnTheShopHomeDoesNotBlockPullDown() throws Exception {
+        View home = shopTab();
+        View refresh = home.findViewById(R.id.layout_refresh);
+        drag(refresh, 600, 100);
+        shopState("goods").get(5).getAsJsonObject().addProperty("name", "新到票根册");
+        drag(refresh, 100, 600);
+        waitForText(home, "新到票根册");
+    }
 }

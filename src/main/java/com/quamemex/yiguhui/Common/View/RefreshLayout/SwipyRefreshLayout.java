@@ -1,6 +1,7 @@
 package com.quamemex.yiguhui.Common.View.RefreshLayout;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.support.v4.widget.CircularProgressDrawable;
@@ -9,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
+
+import com.quamemex.yiguhui.R;
 
 /**
  * 包住一个列表的刷新布局：列表在顶部时下拉回调onRefresh，在底部时上拉回调onLoad。
@@ -24,8 +27,8 @@ public class SwipyRefreshLayout extends FrameLayout {
 
     private static final float DRAG_RATE = .5f;
 
-    // 所有页面都同时开启下拉和上拉
-    private final SwipyRefreshLayoutDirection mDirection = SwipyRefreshLayoutDirection.BOTH;
+    // 布局的srl_direction选定拉动方向，不写时下拉和上拉都开启
+    private final SwipyRefreshLayoutDirection mDirection;
     private final CircularProgressDrawable mProgress;
     private final int mTouchSlop;
     private final int mThreshold; // 松手即刷新的距离，也是转圈时的偏移
@@ -40,6 +43,9 @@ public class SwipyRefreshLayout extends FrameLayout {
 
     public SwipyRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SwipyRefreshLayout);
+        mDirection = SwipyRefreshLayoutDirection.getFromInt(a.getInt(R.styleable.SwipyRefreshLayout_srl_direction, 2));
+        a.recycle();
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mThreshold = (int) (64 * getResources().getDisplayMetrics().density);
         mProgress = new CircularProgressDrawable(context);
