@@ -17,6 +17,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quamemex.yiguhui.AppTestBase;
+import com.quamemex.yiguhui.Common.Http.HttpFactory;
 import com.quamemex.yiguhui.CPage.Address.AddressActivity;
 import com.quamemex.yiguhui.CPage.Address.AddressAddActivtiy;
 import com.quamemex.yiguhui.CPage.Category.CategoryActivity;
@@ -129,10 +130,20 @@ public class ShopTest extends AppTestBase {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, to, 0));
     }
 
+    /**
+     * Starts the screen the given one asked for. Its first replies wait until it is on screen, as they do on a phone:
+     * the loopback stand-in answers before Robolectric's first layout, which runs the screen's posted "start the
+     * spinner" after the reply has stopped it.
+     */
     private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
+        HttpFactory.mRequestQueue.stop();
+        try {
+            return Robolectric.buildActivity(type, intent).setup();
+        } finally {
+            HttpFactory.mRequestQueue.start();
+        }
     }
 
     /** Asks the backend stand-in directly. */
@@ -196,5 +207,77 @@ public class ShopTest extends AppTestBase {
         shopState("goods").get(5).getAsJsonObject().addProperty("name", "新到票根册");
         drag(refresh, 100, 600);
         waitForText(home, "新到票根册");
+    }
+
+    private static boolean lit(View root, String category) {
+        return row(root, category).findViewById(R.id.left_tag).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void categoriesShowTheChosenOnesTypesAndOpenAType() {
+        tap(shopTab(), "非遗手作");
+        CategoryActivity category = next(main, CategoryActivity.class);
+        View root = root(category);
+        waitForText(root, "皮影");
+        assertTrue(texts(root).containsAll(Arrays.asList("电影周边", "其他", "剪纸")));
+        assertTrue(lit(root, "非遗手作") && !lit(root, "电影周边"));
+
+        tap(root, "文创家居");
+        waitForText(root, "抱枕");
+        assertTrue(lit(root, "文创家居") && !lit(root, "非遗手作"));
+        assertFalse(texts(root).contains("剪纸"));
+        tap(root, "杯具");
+        CategorySpecificActivity goods = next(category, CategorySpecificActivity.class);
+        assertEquals("5", goods.getIntent().getStringExtra("typeId"));
+        waitForText(root(goods), "胶片造型马克杯");
+    }
+
+    /** The first goods name of the type's grid. */
+    private static String first(View root) {
+        return texts(root.findViewById(R.id.lv_content)).get(0);
+    }
+
+    @Test
+    public void goodsOfATypeSortAndPage() throws Exception {
+        // 海报类再加10件，共12件，两页
+        for (int i = 0; i < 10; i++) {
+            JsonObject g = new JsonObject();
+            for (String[] kv : new String[][]{{"id", "g" + i}, {"typeId", "1"}, {"name", "海报" + i}, {"icon", "goods1.png"},
+                    {"price", "10" + i}, {"count", "5"}, {"time", "170000000" + i}, {"discount", "5." + i}}) {
+                g.addProperty(kv[0], kv[1]);
+            }
+            shopState("goods").add(g);
+        }
+        Activity category = Robolectric.buildActivity(CategoryActivity.class,
+                new Intent().putExtra("categoryId", "1")).setup().get();
+        waitForText(root(category), "海报");
+        tap(root(category), "海报");
+        View root = root(open(category, CategorySpecificActivity.class).get());
+        waitForText(root, "海报7");
+        assertEquals("经典电影复刻海报", first(root));
+        assertTrue(find(root, "海报8") == null);
+        drag(root.findViewById(R.id.layout_refresh), 600, 100);
+        waitForText(root, "海报9");
+        assertTrue(find(root, "经典电影复刻海报") != null);
+
+        String[][] sorts = {{"最新", "限量版电影票根册"}, {"价格", "限量版电影票根册"}, {"价格", "海报9"}, {"优惠", "海报0"},
+                {"优惠", "经典电影复刻海报"}, {"默认", "经典电影复刻海报"}};
+        for (String[] sort : sorts) {
+            tap(root, sort[0]);
+            waitFor(() -> find(root.findViewById(R.id.lv_content), sort[1]) != null && first(root).equals(sort[1]));
+        }
+    }
+
+    @Test
+    public void anActivityShowsItsPictureAndGoods() {
+        tap(shopTab(), "非遗手作节");
+        StoreActivitiesActivity activity = next(main, StoreActivitiesActivity.class);
+        View root = root(activity);
+        waitForText(root, "手工牛皮皮影");
+        android.widget.ListView list = root.findViewById(R.id.lv_content);
+        assertEquals(1, list.getHeaderViewsCount());
+        assertEquals(Arrays.asList("十二生肖剪纸套装", "¥68.00", "手工牛皮皮影", "¥128.00"), texts(list));
+        tap(root, "十二生肖剪纸套装");
+        assertEquals("3", next(activity, StoreDetailActivity.class).getIntent().getStringExtra("goodsId"));
     }
 }
