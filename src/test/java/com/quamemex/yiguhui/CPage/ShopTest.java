@@ -280,4 +280,75 @@ public class ShopTest extends AppTestBase {
         tap(root, "十二生肖剪纸套装");
         assertEquals("3", next(activity, StoreDetailActivity.class).getIntent().getStringExtra("goodsId"));
     }
+
+    private static int icon(View root) {
+        return shadowOf(((ImageView) root.findViewById(R.id.iv_sign)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void goodsDetailFavouritesAndCartGoThroughLogin() throws Exception {
+        tap(shopTab(), "经典电影复刻海报");
+        StoreDetailActivity detail = next(main, StoreDetailActivity.class);
+        View root = root(detail);
+        for (String action : new String[]{"收藏", "购物车", "加入购物车", "立即购买"}) {
+            tap(root, action);
+            next(detail, LoginActivity.class);
+        }
+        login();
+        // 页面标题带来收藏状态
+        WebView web = root.findViewById(R.id.webView);
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "1");
+        assertEquals(R.mipmap.icon_shopping_collect_select, icon(root));
+        tap(root, "收藏");
+        waitForToast("取消收藏成功");
+        assertEquals(R.mipmap.icon_shopping_collect, icon(root));
+        tap(root, "收藏");
+        waitForToast("收藏成功");
+        assertEquals(R.mipmap.icon_shopping_collect_select, icon(root));
+        assertEquals("1", post("ygh/shop/getUserCollection", "userId=1").getAsJsonArray("data").get(0)
+                .getAsJsonObject().get("goodsId").getAsString());
+
+        tap(root, "加入购物车");
+        waitForToast("已加入购物车");
+        assertEquals("1", post("ygh/shop/getUserCartList", "userId=1").getAsJsonObject("data").getAsJsonArray("cart").get(0)
+                .getAsJsonObject().get("count").getAsString());
+        tap(root, "立即购买");
+        Intent buy = next(detail, StoreIndentActivity.class).getIntent();
+        assertEquals(Arrays.asList("1", "1"), Arrays.asList(buy.getStringExtra("goodsId"), buy.getStringExtra("count")));
+        tap(root, "购物车");
+        next(detail, StoreCarActivity.class);
+    }
+
+    private static void sums(View root, String sum, String submit) {
+        assertEquals(sum, ((TextView) root.findViewById(R.id.tv_sum)).getText().toString());
+        assertEquals(submit, ((TextView) root.findViewById(R.id.tv_submit)).getText().toString());
+    }
+
+    @Test
+    public void cartSumsTickedRowsDeletesAndChecksOut() throws Exception {
+        login();
+        post("ygh/shop/userHandleCart", "userId=1&goodsId=1&type=1&count=2");
+        post("ygh/shop/userHandleCart", "userId=1&goodsId=4&type=1&count=1");
+        tap(shopTab(), "购物车");
+        StoreCarActivity car = next(main, StoreCarActivity.class);
+        View root = root(car);
+        waitForText(root, "本仓总计：¥128.00");
+        assertTrue(texts(root).contains("限量版电影票根册"));
+        tap(root, "结算");
+        waitForToast("请选择商品");
+
+        row(root, "经典电影复刻海报").findViewById(R.id.checkbox_left).performClick();
+        sums(root, "总计：¥78.00", "结算（2）");
+        row(root, "本仓总计：¥128.00").findViewById(R.id.checkbox_left).performClick();
+        sums(root, "总计：¥206.00", "结算（3）");
+        tap(row(root, "本仓总计：¥128.00"), "删除");
+        waitForToast("删除成功");
+        sums(root, "总计：¥78.00", "结算（2）");
+        assertTrue(find(root, "本仓总计：¥128.00") == null);
+        assertEquals(1, post("ygh/shop/getUserCartList", "userId=1").getAsJsonObject("data").getAsJsonArray("cart").size());
+
+        tap(root, "结算（2）");
+        Intent order = next(car, StoreIndentActivity.class).getIntent();
+        assertEquals(Arrays.asList("1", "2"), Arrays.asList(order.getStringExtra("goodsId"), order.getStringExtra("count")));
+    }
 }
