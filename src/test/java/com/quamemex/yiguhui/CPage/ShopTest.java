@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -164,10 +165,23 @@ public class ShopTest extends AppTestBase {
         return (JsonArray) f.get(Server.get().area(Shop.class));
     }
 
-    private static StoreDetailActivity detail(String goodsId) {
-        return Robolectric.buildActivity(StoreDetailActivity.class,
-                new Intent().putExtra("goodsId", goodsId).setClassName("com.quamemex.yiguhui", StoreDetailActivity.class.getName()))
-                .setup().get();
+    /** The order screen of "buy now" on a goods detail. */
+    private static StoreIndentActivity buyNow(String goodsId) {
+        StoreDetailActivity detail = Robolectric.buildActivity(StoreDetailActivity.class,
+                new Intent().putExtra("goodsId", goodsId)).setup().get();
+        tap(root(detail), "立即购买");
+        return next(detail, StoreIndentActivity.class);
+    }
+
+    /** Hands the result of a screen that finished back to the one that started it. */
+    private static void back(Activity from, Activity to) {
+        assertTrue(to.isFinishing());
+        ShadowActivity shadow = shadowOf(to);
+        shadowOf(from).receiveResult(to.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    private static String header(View root) {
+        return ((TextView) root.findViewById(R.id.tv_name)).getText().toString();
     }
 
     @Test
@@ -350,5 +364,106 @@ public class ShopTest extends AppTestBase {
         tap(root, "结算（2）");
         Intent order = next(car, StoreIndentActivity.class).getIntent();
         assertEquals(Arrays.asList("1", "2"), Arrays.asList(order.getStringExtra("goodsId"), order.getStringExtra("count")));
+    }
+
+    @Test
+    public void orderPicksAnAddressAndPaymentComesBackUnpaid() throws Exception {
+        login();
+        post("ygh/users/submituseraddress", "userId=1&name=王五&phone=13900000000&address=上海市人民路1号");
+        StoreIndentActivity order = buyNow("4");
+        View root = root(order);
+        waitForText(root, "总计：¥128.00");
+        assertTrue(texts(root).containsAll(Arrays.asList("收货人：易小谷", "收货地址：北京市朝阳区建国路88号1单元101", "手工牛皮皮影")));
+
+        tap(root, "收货人：易小谷");
+        AddressActivity address = next(order, AddressActivity.class);
+        waitForText(root(address), "收货人：王五");
+        tap(root(address), "收货人：王五");
+        back(order, address);
+        assertEquals("收货人：王五", header(root));
+
+        tap(root, "提交订单");
+        ShadowDialog.getLatestDialog().findViewById(R.id.transaction_pay_weixin_layout).performClick();
+        waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+        PaymentActivity payment = next(order, PaymentActivity.class);
+        back(order, payment);
+        waitForToast("支付失败");
+        JsonObject created = shopState("orders").get(4).getAsJsonObject();
+        assertEquals(Arrays.asList("0", "128.00", "王五"), Arrays.asList(created.get("status").getAsString(),
+                created.get("total").getAsString(), created.get("name").getAsString()));
+    }
+
+    private static void save(Activity add, String name, String phone, String address, String toast) {
+        ((EditText) add.findViewById(R.id.et_name)).setText(name);
+        ((EditText) add.findViewById(R.id.et_telephone)).setText(phone);
+        ((EditText) add.findViewById(R.id.et_address)).setText(address);
+        ShadowToast.reset();
+        tap(root(add), "保存");
+        waitForToast(toast);
+    }
+
+    private static AddressAddActivtiy addAddress(ActivityController<AddressActivity> list, String name) {
+        list.get().findViewById(R.id.iv_actionbar_layout_right).performClick();
+        AddressAddActivtiy add = next(list.get(), AddressAddActivtiy.class);
+        save(add, name, "13800000002", "杭州市西湖区1号", "添加成功");
+        assertTrue(add.isFinishing());
+        list.pause().resume();
+        waitForText(root(list.get()), "收货人：" + name);
+        return add;
+    }
+
+    @Test
+    public void aNewUserAddsAddressesSetsADefaultDeletesAndPicksOne() throws Exception {
+        login("13800000002", "123456");
+        StoreIndentActivity order = buyNow("1");
+        View root = root(order);
+        waitForText(root, "请点击设置收货地址");
+        tap(root, "提交订单");
+        waitForToast("请设置收货地址");
+        tap(root, "请点击设置收货地址");
+        ActivityController<AddressActivity> list = open(order, AddressActivity.class);
+        View rows = root(list.get());
+
+        AddressAddActivtiy first = addAddress(list, "甲");
+        assertEquals("1", first.getIntent().getStringExtra("state"));
+        save(first, "", "", "", first.getString(R.string.person_name_no_null));
+        save(first, "乙", "", "", "联系方式不能为空");
+        save(first, "乙", "13800000002", "", "详细地址不能为空");
+        save(first, "乙", "1380000000", "杭州", "请重新输入电话号码");
+        assertEquals("0", addAddress(list, "乙").getIntent().getStringExtra("state"));
+
+        CheckBox a = row(rows, "收货人：甲").findViewById(R.id.checkbox_left);
+        assertTrue(a.isChecked());
+        ((View) row(rows, "收货人：乙").findViewById(R.id.checkbox_left)).performClick();
+        waitForToast("修改成功");
+        assertFalse(((CheckBox) row(rows, "收货人：甲").findViewById(R.id.checkbox_left)).isChecked());
+        JsonArray saved = post("ygh/users/getuseraddress", "userId=2").getAsJsonArray("data");
+        assertEquals("0", saved.get(0).getAsJsonObject().get("isdefault").getAsString());
+        assertEquals("1", saved.get(1).getAsJsonObject().get("isdefault").getAsString());
+
+        tap(row(rows, "收货人：乙"), "删除");
+        waitForToast("默认地址不可删除");
+        tap(row(rows, "收货人：甲"), "删除");
+        waitForToast("删除成功");
+        assertTrue(find(rows, "收货人：甲") == null);
+        assertEquals(1, post("ygh/users/getuseraddress", "userId=2").getAsJsonArray("data").size());
+
+        tap(rows, "收货人：乙");
+        back(order, list.get());
+        assertEquals("收货人：乙", header(root));
+    }
+
+    /** The server refuses an order beyond the stock: its message reaches the user and no order or payment follows. */
+    @Test
+    public void anOrderBeyondTheStockIsRefused() throws Exception {
+        login();
+        shopState("goods").get(3).getAsJsonObject().addProperty("count", "0");
+        StoreIndentActivity order = buyNow("4");
+        waitForText(root(order), "总计：¥128.00");
+        tap(root(order), "提交订单");
+        ShadowDialog.getLatestDialog().findViewById(R.id.transaction_pay_zhifubao_layout).performClick();
+        waitForToast("手工牛皮皮影 库存不足");
+        assertEquals(4, shopState("orders").size());
+        assertTrue(shadowOf(order).peekNextStartedActivity() == null);
     }
 }
