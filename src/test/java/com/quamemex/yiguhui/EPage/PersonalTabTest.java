@@ -1,0 +1,227 @@
+package com.quamemex.yiguhui.EPage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quamemex.yiguhui.AppTestBase;
+import com.quamemex.yiguhui.CPage.StoreDetail.StoreDetailActivity;
+import com.quamemex.yiguhui.MainActivity;
+import com.quamemex.yiguhui.R;
+import com.quamemex.yiguhui.EPage.Collect.CollectActivity;
+import com.quamemex.yiguhui.EPage.Expand.ExpandActivity;
+import com.quamemex.yiguhui.EPage.Indent.IndentActivity;
+import com.quamemex.yiguhui.EPage.Message.MessageActivity;
+import com.quamemex.yiguhui.EPage.Persion.PersionActivity;
+import com.quamemex.yiguhui.EPage.QRcode.QRActivity;
+import com.quamemex.yiguhui.EPage.Setting.SettingActivity;
+import com.quamemex.yiguhui.EPage.Tribe.TribeRecordActivity;
+import com.quamemex.yiguhui.SplashAndLoginPage.Login.LoginActivity;
+import com.pingplusplus.android.PaymentActivity;
+
+import org.junit.Test;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import backend.Server;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PersonalTabTest extends AppTestBase {
+
+    /** The personal tab of a started MainActivity. */
+    private static View personalTab(MainActivity main) {
+        main.findViewById(android.R.id.tabs);
+        ((android.support.v4.app.FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget()
+                .getChildTabViewAt(3).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(EFragment.PAGE_TAG) != null);
+        View view = main.getSupportFragmentManager().findFragmentByTag(EFragment.PAGE_TAG).getView();
+        waitFor(() -> view.findViewById(R.id.layout_expand) != null);
+        return view;
+    }
+
+    /** Clicks the view and gives the screen it asked for. */
+    private static Intent opens(Activity from, View view, Class<?> type) {
+        view.performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(from.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static final int[] ENTRIES = {R.id.iv_left, R.id.tv_right, R.id.iv_left_pic, R.id.layout_collect,
+            R.id.layout_indent, R.id.layout_wait_payment, R.id.layout_wait_send, R.id.layout_wait_take,
+            R.id.layout_wait_finish, R.id.layout_tribe, R.id.layout_qrcode, R.id.layout_expand};
+
+    @Test
+    public void tabGatesEveryEntryAndShowsTheUser() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        View tab = personalTab(main);
+        assertEquals("请登录", ((TextView) tab.findViewById(R.id.tv_name)).getText().toString());
+        for (int id : ENTRIES) {
+            opens(main, tab.findViewById(id), LoginActivity.class);
+        }
+
+        controller.pause().stop();
+        login();
+        controller.restart().start().resume();
+        waitFor(() -> "易小谷".equals(((TextView) tab.findViewById(R.id.tv_name)).getText().toString()));
+        Class<?>[] screens = {SettingActivity.class, MessageActivity.class, PersionActivity.class, CollectActivity.class,
+                IndentActivity.class, IndentActivity.class, IndentActivity.class, IndentActivity.class,
+                IndentActivity.class, TribeRecordActivity.class, QRActivity.class, ExpandActivity.class};
+        String[] orderTabs = {"全部", "待付款", "待发货", "待收货", "已完成"};
+        for (int i = 0; i < ENTRIES.length; i++) {
+            Intent intent = opens(main, tab.findViewById(ENTRIES[i]), screens[i]);
+            if (i >= 4 && i <= 8) {
+                assertEquals(orderTabs[i - 4], intent.getStringExtra("tab"));
+            }
+        }
+    }
+
+    /** Posts a form straight to the stand-in, to set up its state. */
+    private static String post(String path, String... pairs) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(Server.get().baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The first shown view under root with this text, made clickable by its nearest clickable parent. */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void click(View root, String text) {
+        View view = find(root, text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The view of the pager's page at position. */
+    private static View page(FragmentActivity activity, int position) {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position) != null);
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
+    }
+
+    private static ListView list(View page) {
+        return (ListView) page.findViewById(R.id.lv_content);
+    }
+
+    /** The row at position, scrolled into view. */
+    private static View row(ListView list, int position) {
+        list.setSelection(position);
+        waitFor(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Drags the refresh layout's list down (refresh) or, scrolled to its end, up (next page). */
+    private static void pull(View page, boolean up) {
+        ListView list = list(page);
+        if (up) {
+            list.setSelection(list.getCount() - 1);
+            waitFor(() -> true);
+        }
+        View layout = page.findViewById(R.id.layout_refresh);
+        float x = layout.getWidth() / 2f, from = up ? layout.getHeight() - 10 : 10, step = up ? -100 : 100;
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], x, from + Math.min(i, 3) * step, 0);
+            layout.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    @Test
+    public void ordersListPayCancelConfirmDeleteAndOpenGoods() throws Exception {
+        for (int i = 0; i < 7; i++) {
+            post("ygh/shop/createOrder", "userId", "1", "goodsId", "6", "count", "1", "name", "易小谷", "phone", "13800000001",
+                    "address", "北京", "channel", "wx");
+        }
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        personalTab(main).findViewById(R.id.layout_wait_payment).performClick();
+        IndentActivity indent = next(main, IndentActivity.class);
+        ViewPager pager = (ViewPager) indent.findViewById(R.id.viewpager);
+        assertEquals(1, pager.getCurrentItem());
+
+        // 全部: ten a page, the rest on pulling up
+        click(indent.findViewById(R.id.layout_tab_style), "全部");
+        View all = page(indent, 0);
+        waitFor(() -> list(all).getCount() == 10);
+        pull(all, true);
+        waitFor(() -> list(all).getCount() == 11);
+        // the last row, of the second page, is the first order, of goods 1
+        assertEquals("1", opens(indent, row(list(all), 10), StoreDetailActivity.class).getStringExtra("goodsId"));
+
+        // 待付款: pay (Ping++ answers unpaid), then cancel
+        click(indent.findViewById(R.id.layout_tab_style), "待付款");
+        View unpaid = page(indent, 1);
+        waitFor(() -> list(unpaid).getCount() == 8);
+        click(unpaid, "去支付");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信支付");
+        waitFor(() -> shadowOf(indent).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult pay = shadowOf(indent).getNextStartedActivityForResult();
+        PaymentActivity ping = Robolectric.buildActivity(PaymentActivity.class, pay.intent).setup().get();
+        shadowOf(indent).receiveResult(pay.intent, shadowOf(ping).getResultCode(), shadowOf(ping).getResultIntent());
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        click(unpaid, "取消订单");
+        waitForToast("订单已取消");
+        assertEquals(7, list(unpaid).getCount());
+
+        // 待收货: confirm receipt; 已完成: delete
+        click(indent.findViewById(R.id.layout_tab_style), "待收货");
+        View sent = page(indent, 3);
+        waitFor(() -> list(sent).getCount() == 1);
+        assertTrue(texts(sent).contains("快递单号：SF1234567890"));
+        click(sent, "确认收货");
+        waitForToast("确认收货成功");
+        assertEquals(0, list(sent).getCount());
+        click(indent.findViewById(R.id.layout_tab_style), "已完成");
+        View done = page(indent, 4);
+        waitFor(() -> list(done).getCount() == 2);
+        click(done, "删除订单");
+        waitForToast("删除成功");
+        assertEquals(1, list(done).getCount());
+    }
+}
