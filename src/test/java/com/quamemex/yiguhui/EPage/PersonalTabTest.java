@@ -2,19 +2,31 @@ package com.quamemex.yiguhui.EPage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.quamemex.yiguhui.AppTestBase;
+import com.quamemex.yiguhui.BPage.TribeDetail.TribeDetailActivity;
 import com.quamemex.yiguhui.CPage.StoreDetail.StoreDetailActivity;
 import com.quamemex.yiguhui.MainActivity;
 import com.quamemex.yiguhui.R;
+import com.quamemex.yiguhui.Common.Tools.TimeUtil;
 import com.quamemex.yiguhui.EPage.Collect.CollectActivity;
 import com.quamemex.yiguhui.EPage.Expand.ExpandActivity;
 import com.quamemex.yiguhui.EPage.Indent.IndentActivity;
@@ -28,11 +40,13 @@ import com.pingplusplus.android.PaymentActivity;
 
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import backend.Server;
 import org.robolectric.Robolectric;
@@ -223,5 +237,97 @@ public class PersonalTabTest extends AppTestBase {
         click(done, "删除订单");
         waitForToast("删除成功");
         assertEquals(1, list(done).getCount());
+    }
+
+    /** Logs user 1 in and opens the entry of the personal tab. */
+    private static <T extends Activity> T openFromTab(int entry, Class<T> type) {
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        personalTab(main).findViewById(entry).performClick();
+        return next(main, type);
+    }
+
+    @Test
+    public void favouritesListAndEditModeRemovesOne() throws Exception {
+        post("ygh/shop/collect", "userId", "1", "goodsId", "2");
+        post("ygh/shop/collect", "userId", "1", "goodsId", "3");
+        CollectActivity collect = openFromTab(R.id.layout_collect, CollectActivity.class);
+        View root = collect.findViewById(android.R.id.content);
+        waitFor(() -> list(root).getCount() == 2);
+        assertTrue(texts(root).containsAll(Arrays.asList("十二生肖剪纸套装", "¥68.00", "动画角色手办")));
+        assertEquals(View.GONE, row(list(root), 0).findViewById(R.id.layout_right).getVisibility());
+        click(root, "编辑");
+        row(list(root), 0).findViewById(R.id.layout_right).performClick();
+        waitForToast("取消收藏成功");
+        assertEquals(1, list(root).getCount());
+        assertTrue(find(root, "十二生肖剪纸套装") == null);
+        assertTrue(post("ygh/shop/getUserCollection", "userId", "1").contains("动画角色手办"));
+        assertTrue(!post("ygh/shop/getUserCollection", "userId", "1").contains("十二生肖剪纸套装"));
+    }
+
+    @Test
+    public void messagesArePaged() {
+        MessageActivity messages = openFromTab(R.id.tv_right, MessageActivity.class);
+        View root = messages.findViewById(android.R.id.content);
+        waitFor(() -> list(root).getCount() == 10);
+        // newest first, times shown as dates
+        assertEquals("端午节期间发货时间调整的通知。", ((TextView) row(list(root), 0).findViewById(R.id.tv_message_content)).getText().toString());
+        assertEquals(TimeUtil.getChatTime("1710291200"), ((TextView) row(list(root), 0).findViewById(R.id.tv_message_time)).getText().toString());
+        pull(root, true);
+        waitFor(() -> list(root).getCount() == 12);
+        assertEquals("欢迎加入易谷汇，快去部落里发第一篇帖子吧！", ((TextView) row(list(root), 11).findViewById(R.id.tv_message_content)).getText().toString());
+    }
+
+    @Test
+    public void qrCodeCarriesTheReferralAndOffersSaving() throws Exception {
+        QRActivity qr = openFromTab(R.id.layout_qrcode, QRActivity.class);
+        assertEquals("YGH001", ((TextView) qr.findViewById(R.id.tv_qr)).getText().toString());
+        assertEquals("易小谷", ((TextView) qr.findViewById(R.id.name)).getText().toString());
+        ImageView code = (ImageView) qr.findViewById(R.id.mSurfaceView1);
+        Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        assertTrue(text, text.endsWith("referral=YGH001"));
+        // a tap offers saving it: the picture goes to the gallery
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(qr.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
+        code.performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存图片");
+        waitForToast("图片已保存到相册");
+        Bitmap picture = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
+        assertEquals(bitmap.getWidth(), picture.getWidth());
+    }
+
+    @Test
+    public void referralsListTheUsersWhoUsedTheCode() {
+        ExpandActivity expand = openFromTab(R.id.layout_expand, ExpandActivity.class);
+        View root = expand.findViewById(android.R.id.content);
+        waitFor(() -> list(root).getCount() == 2);
+        assertTrue(texts(root).containsAll(Arrays.asList("影迷阿青", "老街手艺人")));
+    }
+
+    @Test
+    public void myPostsRepliesAndJoinedPostsOpenThePost() {
+        TribeRecordActivity tribe = openFromTab(R.id.layout_tribe, TribeRecordActivity.class);
+        View mine = page(tribe, 0);
+        waitFor(() -> list(mine).getCount() == 2);
+        assertEquals(TimeUtil.getChatTime("1709539200"), ((TextView) row(list(mine), 0).findViewById(R.id.right_time)).getText().toString());
+        assertEquals("4", opens(tribe, row(list(mine), 0), TribeDetailActivity.class).getStringExtra("postId"));
+
+        click(tribe.findViewById(R.id.layout_tab_style), "回复@我");
+        View replies = page(tribe, 1);
+        waitFor(() -> list(replies).getCount() == 2);
+        View reply = row(list(replies), 1);
+        assertEquals("影迷阿青", ((TextView) reply.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("我也看了，结尾太感人了！", ((TextView) reply.findViewById(R.id.user_content)).getText().toString());
+        assertEquals(TimeUtil.getChatTime("1709290000"), ((TextView) reply.findViewById(R.id.user_time)).getText().toString());
+        assertEquals("1", opens(tribe, reply, TribeDetailActivity.class).getStringExtra("postId"));
+
+        click(tribe.findViewById(R.id.layout_tab_style), "参与帖子");
+        View joined = page(tribe, 2);
+        waitFor(() -> list(joined).getCount() == 2);
+        assertEquals("2", opens(tribe, row(list(joined), 0), TribeDetailActivity.class).getStringExtra("postId"));
     }
 }

@@ -17,6 +17,7 @@ import com.quamemex.yiguhui.Common.Account.Listener.UserMapListener;
 import com.quamemex.yiguhui.Common.Http.HttpConst;
 import com.quamemex.yiguhui.Common.Tools.AmcTools;
 import com.quamemex.yiguhui.Common.Tools.GetViewHodler;
+import com.quamemex.yiguhui.Common.Tools.TimeUtil;
 import com.quamemex.yiguhui.Common.View.ImageView.CircleImageView;
 import com.quamemex.yiguhui.EPage.Tribe.Page.Middle.Bean.MiddlePageBean;
 import com.quamemex.yiguhui.R;
@@ -109,7 +110,7 @@ public class MiddlePageAdapter extends BaseAdapter {
             }
 
             if (!TextUtils.isEmpty(middleBean.replytime)) {
-                mTime.setText(middleBean.replytime);
+                mTime.setText(TimeUtil.getChatTime(middleBean.replytime));
             } else {
                 mTime.setText("");
             }
