@@ -9,23 +9,23 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.pingplusplus.android.PaymentActivity;
 import com.quamemex.yiguhui.AppTestBase;
 import com.quamemex.yiguhui.BPage.TribeDetail.TribeDetailActivity;
 import com.quamemex.yiguhui.CPage.StoreDetail.StoreDetailActivity;
-import com.quamemex.yiguhui.MainActivity;
-import com.quamemex.yiguhui.R;
 import com.quamemex.yiguhui.Common.Tools.TimeUtil;
 import com.quamemex.yiguhui.EPage.Collect.CollectActivity;
 import com.quamemex.yiguhui.EPage.Expand.ExpandActivity;
@@ -35,10 +35,16 @@ import com.quamemex.yiguhui.EPage.Persion.PersionActivity;
 import com.quamemex.yiguhui.EPage.QRcode.QRActivity;
 import com.quamemex.yiguhui.EPage.Setting.SettingActivity;
 import com.quamemex.yiguhui.EPage.Tribe.TribeRecordActivity;
+import com.quamemex.yiguhui.MainActivity;
+import com.quamemex.yiguhui.R;
 import com.quamemex.yiguhui.SplashAndLoginPage.Login.LoginActivity;
-import com.pingplusplus.android.PaymentActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -49,22 +55,19 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import backend.Server;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The personal tab (EFragment) and the screens it opens, against the backend stand-in. */
 public class PersonalTabTest extends AppTestBase {
 
     /** The personal tab of a started MainActivity. */
     private static View personalTab(MainActivity main) {
-        main.findViewById(android.R.id.tabs);
-        ((android.support.v4.app.FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget()
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget()
                 .getChildTabViewAt(3).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(EFragment.PAGE_TAG) != null);
         View view = main.getSupportFragmentManager().findFragmentByTag(EFragment.PAGE_TAG).getView();
@@ -83,36 +86,6 @@ public class PersonalTabTest extends AppTestBase {
         return intent;
     }
 
-    private static final int[] ENTRIES = {R.id.iv_left, R.id.tv_right, R.id.iv_left_pic, R.id.layout_collect,
-            R.id.layout_indent, R.id.layout_wait_payment, R.id.layout_wait_send, R.id.layout_wait_take,
-            R.id.layout_wait_finish, R.id.layout_tribe, R.id.layout_qrcode, R.id.layout_expand};
-
-    @Test
-    public void tabGatesEveryEntryAndShowsTheUser() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        View tab = personalTab(main);
-        assertEquals("请登录", ((TextView) tab.findViewById(R.id.tv_name)).getText().toString());
-        for (int id : ENTRIES) {
-            opens(main, tab.findViewById(id), LoginActivity.class);
-        }
-
-        controller.pause().stop();
-        login();
-        controller.restart().start().resume();
-        waitFor(() -> "易小谷".equals(((TextView) tab.findViewById(R.id.tv_name)).getText().toString()));
-        Class<?>[] screens = {SettingActivity.class, MessageActivity.class, PersionActivity.class, CollectActivity.class,
-                IndentActivity.class, IndentActivity.class, IndentActivity.class, IndentActivity.class,
-                IndentActivity.class, TribeRecordActivity.class, QRActivity.class, ExpandActivity.class};
-        String[] orderTabs = {"全部", "待付款", "待发货", "待收货", "已完成"};
-        for (int i = 0; i < ENTRIES.length; i++) {
-            Intent intent = opens(main, tab.findViewById(ENTRIES[i]), screens[i]);
-            if (i >= 4 && i <= 8) {
-                assertEquals(orderTabs[i - 4], intent.getStringExtra("tab"));
-            }
-        }
-    }
-
     /** Posts a form straight to the stand-in, to set up its state. */
     private static String post(String path, String... pairs) throws Exception {
         StringBuilder body = new StringBuilder();
@@ -127,7 +100,7 @@ public class PersonalTabTest extends AppTestBase {
         }
     }
 
-    /** The first shown view under root with this text, made clickable by its nearest clickable parent. */
+    /** The first shown view under root with this text. */
     private static View find(View root, String text) {
         if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
             return root;
@@ -186,16 +159,62 @@ public class PersonalTabTest extends AppTestBase {
         }
     }
 
+    /**
+     * Starts the screen asked for while the stand-in holds its replies: Robolectric runs the looper between onCreate
+     * and the first layout, which a phone does not, so an early reply would stop the spinner before it starts and the
+     * list could not be pulled.
+     */
+    private static <T extends Activity> T open(Activity from, Class<T> type) {
+        synchronized (Server.get()) {
+            return next(from, type);
+        }
+    }
+
+    /** Logs user 1 in and opens the entry of the personal tab. */
+    private static <T extends Activity> T openFromTab(int entry, Class<T> type) {
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        personalTab(main).findViewById(entry).performClick();
+        return open(main, type);
+    }
+
+    private static final int[] ENTRIES = {R.id.iv_left, R.id.tv_right, R.id.iv_left_pic, R.id.layout_collect,
+            R.id.layout_indent, R.id.layout_wait_payment, R.id.layout_wait_send, R.id.layout_wait_take,
+            R.id.layout_wait_finish, R.id.layout_tribe, R.id.layout_qrcode, R.id.layout_expand};
+
+    @Test
+    public void tabGatesEveryEntryAndShowsTheUser() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        View tab = personalTab(main);
+        assertEquals("请登录", ((TextView) tab.findViewById(R.id.tv_name)).getText().toString());
+        for (int id : ENTRIES) {
+            opens(main, tab.findViewById(id), LoginActivity.class);
+        }
+
+        controller.pause().stop();
+        login();
+        controller.restart().start().resume();
+        waitFor(() -> "易小谷".equals(((TextView) tab.findViewById(R.id.tv_name)).getText().toString()));
+        Class<?>[] screens = {SettingActivity.class, MessageActivity.class, PersionActivity.class, CollectActivity.class,
+                IndentActivity.class, IndentActivity.class, IndentActivity.class, IndentActivity.class,
+                IndentActivity.class, TribeRecordActivity.class, QRActivity.class, ExpandActivity.class};
+        String[] orderTabs = {"全部", "待付款", "待发货", "待收货", "已完成"};
+        for (int i = 0; i < ENTRIES.length; i++) {
+            Intent intent = opens(main, tab.findViewById(ENTRIES[i]), screens[i]);
+            if (i >= 4 && i <= 8) {
+                assertEquals(orderTabs[i - 4], intent.getStringExtra("tab"));
+            }
+        }
+    }
+
     @Test
     public void ordersListPayCancelConfirmDeleteAndOpenGoods() throws Exception {
         for (int i = 0; i < 7; i++) {
             post("ygh/shop/createOrder", "userId", "1", "goodsId", "6", "count", "1", "name", "易小谷", "phone", "13800000001",
                     "address", "北京", "channel", "wx");
         }
-        login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        personalTab(main).findViewById(R.id.layout_wait_payment).performClick();
-        IndentActivity indent = next(main, IndentActivity.class);
+        IndentActivity indent = openFromTab(R.id.layout_wait_payment, IndentActivity.class);
         ViewPager pager = (ViewPager) indent.findViewById(R.id.viewpager);
         assertEquals(1, pager.getCurrentItem());
 
@@ -214,10 +233,11 @@ public class PersonalTabTest extends AppTestBase {
         waitFor(() -> list(unpaid).getCount() == 8);
         click(unpaid, "去支付");
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信支付");
-        waitFor(() -> shadowOf(indent).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult pay = shadowOf(indent).getNextStartedActivityForResult();
-        PaymentActivity ping = Robolectric.buildActivity(PaymentActivity.class, pay.intent).setup().get();
-        shadowOf(indent).receiveResult(pay.intent, shadowOf(ping).getResultCode(), shadowOf(ping).getResultIntent());
+        ShadowActivity.IntentForResult[] pay = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (pay[0] = shadowOf(indent).getNextStartedActivityForResult()) != null
+                && pay[0].intent.getComponent().getClassName().equals(PaymentActivity.class.getName()));
+        PaymentActivity ping = Robolectric.buildActivity(PaymentActivity.class, pay[0].intent).setup().get();
+        shadowOf(indent).receiveResult(pay[0].intent, shadowOf(ping).getResultCode(), shadowOf(ping).getResultIntent());
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         click(unpaid, "取消订单");
         waitForToast("订单已取消");
@@ -239,14 +259,6 @@ public class PersonalTabTest extends AppTestBase {
         assertEquals(1, list(done).getCount());
     }
 
-    /** Logs user 1 in and opens the entry of the personal tab. */
-    private static <T extends Activity> T openFromTab(int entry, Class<T> type) {
-        login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        personalTab(main).findViewById(entry).performClick();
-        return next(main, type);
-    }
-
     @Test
     public void favouritesListAndEditModeRemovesOne() throws Exception {
         post("ygh/shop/collect", "userId", "1", "goodsId", "2");
@@ -260,11 +272,12 @@ public class PersonalTabTest extends AppTestBase {
         row(list(root), 0).findViewById(R.id.layout_right).performClick();
         waitForToast("取消收藏成功");
         assertEquals(1, list(root).getCount());
-        assertTrue(find(root, "十二生肖剪纸套装") == null);
+        assertNull(find(root, "十二生肖剪纸套装"));
         assertTrue(post("ygh/shop/getUserCollection", "userId", "1").contains("动画角色手办"));
-        assertTrue(!post("ygh/shop/getUserCollection", "userId", "1").contains("十二生肖剪纸套装"));
+        assertFalse(post("ygh/shop/getUserCollection", "userId", "1").contains("十二生肖剪纸套装"));
     }
 
+    /** Ten a page; a page past the end adds nothing; pulling down starts again from the first page. */
     @Test
     public void messagesArePaged() {
         MessageActivity messages = openFromTab(R.id.tv_right, MessageActivity.class);
@@ -276,6 +289,13 @@ public class PersonalTabTest extends AppTestBase {
         pull(root, true);
         waitFor(() -> list(root).getCount() == 12);
         assertEquals("欢迎加入易谷汇，快去部落里发第一篇帖子吧！", ((TextView) row(list(root), 11).findViewById(R.id.tv_message_content)).getText().toString());
+        pull(root, true);
+        waitFor(() -> list(root).getTranslationY() == 0);
+        assertEquals(12, list(root).getCount());
+        list(root).setSelection(0);
+        waitFor(() -> list(root).getFirstVisiblePosition() == 0);
+        pull(root, false);
+        waitFor(() -> list(root).getCount() == 10);
     }
 
     @Test
@@ -329,5 +349,28 @@ public class PersonalTabTest extends AppTestBase {
         View joined = page(tribe, 2);
         waitFor(() -> list(joined).getCount() == 2);
         assertEquals("2", opens(tribe, row(list(joined), 0), TribeDetailActivity.class).getStringExtra("postId"));
+    }
+
+    /** An action on an order changed elsewhere shows the server's refusal and keeps the row; a paid order has none. */
+    @Test
+    public void staleOrderActionsAreRefusedAndKeepTheRow() throws Exception {
+        IndentActivity indent = openFromTab(R.id.layout_indent, IndentActivity.class);
+        View all = page(indent, 0);
+        waitFor(() -> list(all).getCount() == 4);
+        // a paid order offers no action
+        View paid = row(list(all), 2);
+        assertEquals("买家已付款", ((TextView) paid.findViewById(R.id.tv_state)).getText().toString());
+        assertEquals(View.GONE, paid.findViewById(R.id.btn_left).getVisibility());
+        assertEquals(View.GONE, paid.findViewById(R.id.btn_right).getVisibility());
+
+        post("ygh/shop/cancelOrder", "userId", "1", "orderId", "1");
+        row(list(all), 3).findViewById(R.id.btn_left).performClick();
+        waitForToast("订单不存在");
+        row(list(all), 3).findViewById(R.id.btn_right).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付宝支付");
+        ShadowToast.reset();
+        waitForToast("订单不存在");
+        assertEquals(4, list(all).getCount());
+        assertNull(shadowOf(indent).getNextStartedActivity());
     }
 }
