@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -196,6 +197,8 @@ public class PersonalTabTest extends AppTestBase {
         login();
         controller.restart().start().resume();
         waitFor(() -> "易小谷".equals(((TextView) tab.findViewById(R.id.tv_name)).getText().toString()));
+        // the avatar comes from the server
+        waitFor(() -> ((ImageView) tab.findViewById(R.id.iv_left_pic)).getDrawable() instanceof GlideDrawable);
         Class<?>[] screens = {SettingActivity.class, MessageActivity.class, PersionActivity.class, CollectActivity.class,
                 IndentActivity.class, IndentActivity.class, IndentActivity.class, IndentActivity.class,
                 IndentActivity.class, TribeRecordActivity.class, QRActivity.class, ExpandActivity.class};
