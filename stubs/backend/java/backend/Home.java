@@ -66,8 +66,14 @@ public class Home {
             out.add("list", Shop.page(Shop.list(information, null, null), req.i("page", 1), i -> i));
             return out;
         });
-        s.on("ygh/homepage/getothermovielist", req -> Shop.page(Shop.list(seed.getAsJsonArray("othermovie"), null, null), req.i("page", 1), i -> i));
-        s.on("ygh/homepage/getboxofficelist", req -> Shop.page(Shop.list(seed.getAsJsonArray("boxoffice"), null, null), req.i("page", 1), i -> i));
+        s.on("ygh/homepage/getothermovielist", req -> films("othermovie", req.i("page", 1)));
+        s.on("ygh/homepage/getboxofficelist", req -> films("boxoffice", req.i("page", 1)));
+    }
+
+    /** A page of a film list; a page past the end is [] with a message saying so. */
+    private Object films(String name, int page) {
+        JsonArray out = Shop.page(Shop.list(seed.getAsJsonArray(name), null, null), page, i -> i);
+        return out.size() > 0 ? out : new Server.Reply(out, "暂无更多数据");
     }
 
     private static JsonObject group(String type, JsonArray content) {
