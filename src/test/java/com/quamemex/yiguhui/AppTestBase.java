@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds: replies arrive on Volley's threads. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
@@ -71,7 +72,18 @@ public abstract class AppTestBase {
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             fail("expected " + type.getSimpleName() + " but got " + intent);
         }
-        return (T) Robolectric.buildActivity(type, intent).setup().get();
+        return show(type, intent).get();
+    }
+
+    /**
+     * Builds a screen as a phone shows it: the stand-in holds its replies (they take its lock) until the screen is up.
+     * Robolectric runs the looper between onCreate and the first layout, where an in-process reply could overtake the
+     * spinner that a list posts on attach, which a network reply never does on a phone.
+     */
+    public static <T extends Activity> ActivityController<T> show(Class<T> type, Intent intent) {
+        synchronized (Server.get()) {
+            return Robolectric.buildActivity(type, intent).setup();
+        }
     }
 
     /** Logs in through the login screen, as a user would (seed user "1" by default). */

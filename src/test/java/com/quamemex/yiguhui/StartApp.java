@@ -36,6 +36,9 @@ public class StartApp extends AppTestBase {
                 intent = shadowOf(activity.getApplication()).getNextStartedActivity();
             }
             if (intent == null) {
+                if (activity instanceof MainActivity) {
+                    break;
+                }
                 // the first-launch guide: swipe to its last page and take its button
                 android.support.v4.view.ViewPager pager = find(activity.getWindow().getDecorView(),
                         android.support.v4.view.ViewPager.class);

@@ -32,7 +32,6 @@ import com.quamemex.yiguhui.R;
 import com.quamemex.yiguhui.SplashAndLoginPage.Login.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Supplier;
 
 import backend.Server;
 
@@ -133,7 +131,7 @@ public class HomeTabTest extends AppTestBase {
         for (int side = 0; side < 2; side++) {
             Class<? extends Activity> screen = side == 0 ? InformationLeftActivity.class : InformationRightActivity.class;
             tile(news, side);
-            Activity films = held(() -> next(main, screen));
+            Activity films = next(main, screen);
             ListView list = films.findViewById(R.id.lv_content);
             waitFor(() -> list.getChildCount() == 4);
             assertEquals(Arrays.asList(names[side]), texts(list));
@@ -185,18 +183,8 @@ public class HomeTabTest extends AppTestBase {
     }
 
     private ListView open() {
-        main = held(() -> Robolectric.buildActivity(MainActivity.class).setup().get());
+        main = show(MainActivity.class, null).get();
         return page(RecommendFragment.class);
-    }
-
-    /**
-     * Builds a screen while the stand-in holds its replies (they take its lock), as a network would: a first showing
-     * under Robolectric is slow enough for an in-process reply to overtake the spinner that a list posts on attach.
-     */
-    private static <T> T held(Supplier<T> screen) {
-        synchronized (Server.get()) {
-            return screen.get();
-        }
     }
 
     /** Opens the main screen, takes the 资讯 tab and waits for its first page. */

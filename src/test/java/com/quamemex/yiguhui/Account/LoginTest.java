@@ -61,7 +61,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void loginFromThePersonalTabShowsTheUser() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = show(MainActivity.class, null);
         MainActivity main = controller.get();
         View tab = personalTab(main);
         assertEquals("请登录", ((TextView) header(tab).findViewById(R.id.tv_name)).getText().toString());

@@ -90,7 +90,7 @@ public class SettingsTest extends AppTestBase {
 
     private static MainActivity loggedInMain() {
         login();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return show(MainActivity.class, null).get();
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quamemex.yiguhui.AppTestBase;
-import com.quamemex.yiguhui.Common.Http.HttpFactory;
 import com.quamemex.yiguhui.CPage.Address.AddressActivity;
 import com.quamemex.yiguhui.CPage.Address.AddressAddActivtiy;
 import com.quamemex.yiguhui.CPage.Category.CategoryActivity;
@@ -64,7 +63,7 @@ public class ShopTest extends AppTestBase {
     private static MainActivity main;
 
     private static View shopTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = show(MainActivity.class, null).get();
         ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(2).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(CPageFragment.PAGE_TAG) != null);
         View root = main.getSupportFragmentManager().findFragmentByTag(CPageFragment.PAGE_TAG).getView();
@@ -131,20 +130,11 @@ public class ShopTest extends AppTestBase {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, to, 0));
     }
 
-    /**
-     * Starts the screen the given one asked for. Its first replies wait until it is on screen, as they do on a phone:
-     * the loopback stand-in answers before Robolectric's first layout, which runs the screen's posted "start the
-     * spinner" after the reply has stopped it.
-     */
+    /** Starts the screen the given one asked for, as AppTestBase.show does. */
     private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        HttpFactory.mRequestQueue.stop();
-        try {
-            return Robolectric.buildActivity(type, intent).setup();
-        } finally {
-            HttpFactory.mRequestQueue.start();
-        }
+        return show(type, intent);
     }
 
     /** Asks the backend stand-in directly. */

@@ -160,23 +160,12 @@ public class PersonalTabTest extends AppTestBase {
         }
     }
 
-    /**
-     * Starts the screen asked for while the stand-in holds its replies: Robolectric runs the looper between onCreate
-     * and the first layout, which a phone does not, so an early reply would stop the spinner before it starts and the
-     * list could not be pulled.
-     */
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        synchronized (Server.get()) {
-            return next(from, type);
-        }
-    }
-
     /** Logs user 1 in and opens the entry of the personal tab. */
     private static <T extends Activity> T openFromTab(int entry, Class<T> type) {
         login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = show(MainActivity.class, null).get();
         personalTab(main).findViewById(entry).performClick();
-        return open(main, type);
+        return next(main, type);
     }
 
     private static final int[] ENTRIES = {R.id.iv_left, R.id.tv_right, R.id.iv_left_pic, R.id.layout_collect,
@@ -185,7 +174,7 @@ public class PersonalTabTest extends AppTestBase {
 
     @Test
     public void tabGatesEveryEntryAndShowsTheUser() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = show(MainActivity.class, null);
         MainActivity main = controller.get();
         View tab = personalTab(main);
         assertEquals("请登录", ((TextView) tab.findViewById(R.id.tv_name)).getText().toString());
