@@ -122,9 +122,10 @@ public class Posts {
         return posts.stream().filter(p -> p.get("postId").getAsString().equals(postId)).findFirst().orElse(null);
     }
 
-    /** All posts, newest first. */
+    /** All posts, newest first (a later one first when the times are equal). */
     List<JsonObject> newest() {
         List<JsonObject> list = new ArrayList<>(posts);
+        java.util.Collections.reverse(list);
         list.sort(Comparator.comparingLong((JsonObject p) -> p.get("time").getAsLong()).reversed());
         return list;
     }
