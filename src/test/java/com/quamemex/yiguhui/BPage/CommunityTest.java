@@ -504,4 +504,77 @@ public class CommunityTest extends AppTestBase {
         drag(pager, 100, 100, 100, 100);
         waitFor(big::isFinishing);
     }
+
+    /** Pages keep the time of their first page: what others post meanwhile waits for a pull-down, nothing shows twice. */
+    @Test
+    public void pagesKeepTheTimeOfTheirFirstPage() throws Exception {
+        many("usersubmitpost", "userId=2&movietypeid=3&article=", "今日打卡", 7);
+        BFragmentOther feed = feed();
+        ListView list = list(feed.view);
+        View refresh = feed.view.findViewById(R.id.layout_refresh);
+        Thread.sleep(1000);
+        many("usersubmitpost", "userId=3&movietypeid=1&article=", "新片速递", 1);
+        pull(refresh, false);
+        waitFor(() -> list.getCount() == 11);
+        List<String> texts = all(list);
+        assertFalse(texts.contains("新片速递1"));
+        assertEquals(1, count(texts, "今日打卡1"));
+        assertEquals(1, count(texts, POST1));
+        pull(refresh, true);
+        waitFor(() -> texts(shown(list, 0)).contains("新片速递1"));
+        assertEquals(10, list.getCount());
+    }
+
+    /** A comment rebuilds the detail from page 1 with a new time: others' new comments join, a like made here stays. */
+    @Test
+    public void aCommentRebuildsTheDetailAndKeepsTheLike() throws Exception {
+        TribeDetailActivity detail = detail(1);
+        ListView list = list(detail);
+        detail.findViewById(R.id.ll_right).performClick();
+        waitFor(() -> texts(shown(list, 1)).contains("赞2"));
+        Thread.sleep(1000);
+        many("usercommentpost", "userId=2&postId=3&content=", "山顶见", 1);
+        pull(detail.findViewById(R.id.layout_refresh), false);
+        waitFor(() -> list.getTranslationY() == 0);
+        assertFalse(all(list).contains("山顶见1"));
+
+        detail.findViewById(R.id.ll_left).performClick();
+        ReplyActivity reply = next(detail, ReplyActivity.class);
+        ((EditText) reply.findViewById(R.id.et_repyle)).setText("一起");
+        send(reply);
+        waitFor(reply::isFinishing);
+        back(reply, detail);
+        waitFor(() -> list.getCount() == 3);
+        assertTrue(all(list).containsAll(Arrays.asList("山顶见1", "一起")));
+        assertTrue(texts(shown(list, 1)).contains("赞2"));
+        assertEquals(R.mipmap.tag_talkshow_birght, icon(detail));
+    }
+
+    /** Nine pictures at most: the gallery refuses a tenth and the camera any more; the gallery opens with them ticked. */
+    @Test
+    public void aPostTakesNinePicturesAtMost() throws Exception {
+        gallery(10);
+        login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        BFragmentOther feed = feed();
+        feed.view.findViewById(R.id.ibt_search).performClick();
+        PublishActivity publish = next(feed.getActivity(), PublishActivity.class);
+        ImagesSelectorActivity selector = pick(publish, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
+        TextView confirm = selector.findViewById(R.id.tv_actionbar_layout_right);
+        assertEquals("最多只能选择9张图片", toast());
+        assertEquals("确定(9/9)", confirm.getText().toString());
+        GridView grid = (GridView) first(selector.getWindow().getDecorView(), GridView.class::isInstance);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("确定(8/9)", confirm.getText().toString());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        send(selector);
+        back(selector, publish);
+        assertEquals(9, ((GridView) publish.findViewById(R.id.gridview_pic)).getAdapter().getCount());
+
+        publish.findViewById(R.id.layout_phone).performClick();
+        assertEquals("最多只能选择9张图片", toast());
+        selector = pick(publish);
+        assertEquals("确定(9/9)", text(selector, R.id.tv_actionbar_layout_right));
+    }
 }

@@ -370,6 +370,9 @@ public class TribeDetailActivity extends ActionBarActivity implements View.OnCli
                     public void doSuccess(BaseBean result) {
                         dismissProgressDialog();
                         if (result != null) {
+                            // Kept on the post too, so the rows rebuilt after a reply still show it.
+                            itemBean.like = "1";
+                            itemBean.likecount = String.valueOf(Integer.parseInt(itemBean.likecount) + 1);
                             invitationCommentViewData.setLikeCount(true);
                             findViewById(R.id.iv_right).setBackgroundResource(R.mipmap.tag_talkshow_birght);
                             mAdapter.notifyDataSetChanged();
