@@ -235,7 +235,7 @@ public class CommunityTest extends AppTestBase {
                 ? ((TransitionDrawable) image.getDrawable()).getDrawable(1) : image.getDrawable()) instanceof GlideDrawable);
     }
 
-    /** The first thumbnail's image of a picture grid. */
+    /** The picture of the thumbnail at this index of a grid. */
     static ImageView thumbnail(GridView grid, int index) {
         return (ImageView) ((ViewGroup) ((ViewGroup) grid.getChildAt(index)).findViewById(R.id.iv_pic)).getChildAt(0);
     }
