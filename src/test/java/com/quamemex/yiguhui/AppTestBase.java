@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.quamemex.yiguhui.SplashAndLoginPage.Login.LoginActivity;
 
+import com.bumptech.glide.Glide;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,9 +40,16 @@ public abstract class AppTestBase {
         System.setProperty("yiguhui.server", Server.get().baseUrl());
     }
 
+    /**
+     * A fresh stand-in state and a fresh Glide: Robolectric drops the looper's messages between tests, so a picture
+     * load still running at the end of one would never finish, and a later load of the same picture would wait on it.
+     */
     @Before
-    public void resetServer() {
+    public void resetServerAndGlide() throws Exception {
         Server.get().reset();
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
     }
 
     /** Runs the main looper until the condition holds: replies arrive on Volley's threads. */

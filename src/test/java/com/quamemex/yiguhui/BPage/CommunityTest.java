@@ -39,7 +39,6 @@ import com.quamemex.yiguhui.MainActivity;
 import com.quamemex.yiguhui.R;
 import com.quamemex.yiguhui.SplashAndLoginPage.Login.LoginActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -77,13 +75,6 @@ public class CommunityTest extends AppTestBase {
     static final File PICTURE = new File("stubs/backend/static/post/post1_1.png");
 
     /** A new Glide each test: Robolectric drops the looper's messages between tests, so loads left running never end. */
-    @Before
-    public void newGlide() throws Exception {
-        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
-        tearDown.setAccessible(true);
-        tearDown.invoke(null);
-    }
-
     /** Another user acts straight on the stand-in. */
     static String server(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(Server.get().baseUrl() + "ygh/posts/" + path).openConnection();
