@@ -109,6 +109,22 @@ public abstract class AppTestBase {
         login("13800000001", "123456");
     }
 
+    /** The shown text view under root with exactly this text, or null. */
+    public static TextView find(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** All texts shown under a view. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

@@ -96,7 +96,7 @@ public class CommunityTest extends AppTestBase {
     static BFragmentOther feed() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BFragmentOther[] feed = new BFragmentOther[1];
-        synchronized (Server.get()) { // see open()
+        synchronized (Server.get()) { // see next()
             ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
             waitFor(() -> (feed[0] = (BFragmentOther) main.getSupportFragmentManager().findFragmentByTag(BFragmentOther.PAGE_TAG)) != null
                     && feed[0].view.isAttachedToWindow());
@@ -116,7 +116,7 @@ public class CommunityTest extends AppTestBase {
     /** A tap on the feed's row at this position opens the post. */
     static TribeDetailActivity detail(BFragmentOther feed, int row) {
         shown(list(feed.view), row).performClick();
-        TribeDetailActivity detail = open(feed.getActivity(), TribeDetailActivity.class);
+        TribeDetailActivity detail = next(feed.getActivity(), TribeDetailActivity.class);
         waitFor(() -> list(detail).getCount() >= 2);
         return detail;
     }
@@ -124,13 +124,6 @@ public class CommunityTest extends AppTestBase {
     static TribeDetailActivity detail(int row) {
         login();
         return detail(feed(), row);
-    }
-
-    /** next(), the stand-in holding its replies till the screen is up, as a phone's first frame comes before a reply. */
-    static <T extends Activity> T open(Activity from, Class<T> type) {
-        synchronized (Server.get()) {
-            return next(from, type);
-        }
     }
 
     /** Scrolls the list until the item at this position shows. */
@@ -282,7 +275,7 @@ public class CommunityTest extends AppTestBase {
         back(sign, main);
 
         // 11 posts are tagged 非遗: 10 on the first page, the last after a pull-up
-        TribeActivity tribe = open(main, TribeActivity.class);
+        TribeActivity tribe = next(main, TribeActivity.class);
         assertEquals("非遗", title(tribe));
         ListView list = list(tribe);
         waitFor(() -> count(texts(list), "非遗") == 10);

@@ -75,22 +75,6 @@ public class ShopTest extends AppTestBase {
         return activity.findViewById(android.R.id.content);
     }
 
-    /** The shown text view with this text. */
-    private static TextView find(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the text as a finger would: the nearest view that takes the tap gets it. */
     private static void tap(View root, String text) {
         View v = find(root, text);

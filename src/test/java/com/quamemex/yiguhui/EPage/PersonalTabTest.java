@@ -101,22 +101,6 @@ public class PersonalTabTest extends AppTestBase {
         }
     }
 
-    /** The first shown view under root with this text. */
-    private static View find(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void click(View root, String text) {
         View view = find(root, text);
         while (!view.isClickable()) {
