@@ -70,10 +70,9 @@ public class Home {
         s.on("ygh/homepage/getboxofficelist", req -> films("boxoffice", req.i("page", 1)));
     }
 
-    /** A page of a film list; a page past the end is [] with a message saying so. */
-    private Object films(String name, int page) {
-        JsonArray out = Shop.page(Shop.list(seed.getAsJsonArray(name), null, null), page, i -> i);
-        return out.size() > 0 ? out : new Server.Reply(out, "暂无更多数据");
+    /** A page of a film list. */
+    private JsonArray films(String name, int page) {
+        return Shop.page(Shop.list(seed.getAsJsonArray(name), null, null), page, i -> i);
     }
 
     private static JsonObject group(String type, JsonArray content) {

@@ -1,6 +1,7 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -202,7 +203,9 @@ public class Server {
                 data = handler.handle(req);
             }
             envelope.put("status", "1");
-            envelope.put("message", data instanceof Reply ? ((Reply) data).message : "成功");
+            // An empty list says that nothing more comes.
+            boolean none = data instanceof JsonArray ? ((JsonArray) data).size() == 0 : data instanceof List && ((List<?>) data).isEmpty();
+            envelope.put("message", data instanceof Reply ? ((Reply) data).message : none ? "暂无更多数据" : "成功");
             envelope.put("data", data instanceof Reply ? ((Reply) data).data : data);
         } catch (Fail fail) {
             envelope.put("status", "0");

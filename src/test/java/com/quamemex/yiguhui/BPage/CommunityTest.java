@@ -259,6 +259,31 @@ public class CommunityTest extends AppTestBase {
         pull(refresh, false);
         waitFor(() -> list.getCount() == 11);
         assertEquals(POST1, texts(shown(list, 10)).get(2));
+        pull(refresh, false);
+        waitForToast("暂无更多数据");
+        assertEquals(11, list.getCount());
+    }
+
+    /** Posts without pictures above ones with: scrolled down and back up, each reused row shows its own post's pictures. */
+    @Test
+    public void aReusedRowShowsOnlyItsOwnPostsPictures() throws Exception {
+        many("usersubmitpost", "userId=2&movietypeid=3&article=", "今日打卡", 7);
+        login();
+        BFragmentOther feed = feed();
+        Activity main = feed.getActivity();
+        ListView list = list(feed.view);
+        shown(list, 9);
+        for (int p = 9; p >= 0; p--) {
+            View row = shown(list, p);
+            row.performClick();
+            String post = started(main, TribeDetailActivity.class).getStringExtra("postId");
+            GridView grid = row.findViewById(R.id.gridv_pic);
+            assertEquals(post, "4".equals(post) ? 4 : "2".equals(post) ? 3 : "3".equals(post) ? 1 : 0, grid.getChildCount());
+            if (grid.getChildCount() > 0) {
+                thumbnail(grid, 0).performClick();
+                assertEquals(post, started(main, TribeDetailActivity.class).getStringExtra("postId"));
+            }
+        }
     }
 
     @Test

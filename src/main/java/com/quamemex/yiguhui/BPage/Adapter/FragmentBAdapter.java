@@ -63,7 +63,7 @@ public class FragmentBAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // Rows are recycled, so anything bound below may still hold a previous post's values.
+        // Rows are recycled: a text the post leaves empty keeps the previous post's value.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.common_invitation_stype, parent, false);
         }
@@ -117,10 +117,10 @@ public class FragmentBAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(invitationBean.replycount)) {
             ((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_reply_num)).setText(invitationBean.replycount);
         }
-        // The picture grid is only bound when thumbnails exist. It gets both the thumbnail array
-        // and the full image array.
+        // The picture grid gets both the thumbnail array and the full image array; a post
+        // without thumbnails empties it.
+        MyGridView mGridView = (MyGridView) GetViewHodler.getAdapterView(convertView, R.id.gridv_pic);
         if (mData.get(position).thumimage != null && mData.get(position).thumimage.length > 0) {
-            MyGridView mGridView = (MyGridView) GetViewHodler.getAdapterView(convertView, R.id.gridv_pic);
             InvitationGridViewAdapter infoGridViewAdapter = new InvitationGridViewAdapter(mContext, mData.get(position).thumimage,
                     mData.get(position), false, mData.get(position).image);
             mGridView.setAdapter(infoGridViewAdapter);
@@ -141,6 +141,8 @@ public class FragmentBAdapter extends BaseAdapter {
                     });
                 }
             });
+        } else {
+            mGridView.setAdapter(null);
         }
         return convertView;
     }
