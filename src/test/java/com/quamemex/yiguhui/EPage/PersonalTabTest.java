@@ -1,11 +1,13 @@
 package com.quamemex.yiguhui.EPage;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
@@ -19,6 +21,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -42,13 +47,16 @@ import com.quamemex.yiguhui.SplashAndLoginPage.Login.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -56,6 +64,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import backend.Server;
+import backend.Shop;
+import backend.Users;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,6 +109,41 @@ public class PersonalTabTest extends AppTestBase {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** Sets an order's status in the stand-in, as the shop's side does when an order is paid or sent. */
+    private static void status(String orderId, String status) throws Exception {
+        Field orders = Shop.class.getDeclaredField("orders");
+        orders.setAccessible(true);
+        synchronized (Server.get()) {
+            for (JsonElement order : (JsonArray) orders.get(Server.get().area(Shop.class))) {
+                if (order.getAsJsonObject().get("id").getAsString().equals(orderId)) {
+                    order.getAsJsonObject().addProperty("status", status);
+                }
+            }
+        }
+    }
+
+    /** Creates an unpaid order of one goods for user 1 and gives its id. */
+    private static String createOrder(String goodsId) throws Exception {
+        return JsonParser.parseString(post("ygh/shop/createOrder", "userId", "1", "goodsId", goodsId, "count", "1",
+                "name", "易小谷", "phone", "13800000001", "address", "北京", "channel", "wx"))
+                .getAsJsonObject().getAsJsonObject("data").get("orderId").getAsString();
+    }
+
+    /** Moves the last load of the pager's page at position six minutes back, as if that time had passed. */
+    private static void sixMinutesPass(FragmentActivity activity, int position) throws Exception {
+        Object page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+        Field loaded = page.getClass().getDeclaredField("mTimestampForDataFromNet");
+        loaded.setAccessible(true);
+        loaded.setLong(page, loaded.getLong(page) - 6 * 60 * 1000);
+    }
+
+    /** Taps the button of the first two rows before either reply arrives. */
+    private static void tapTwo(View page, int button) {
+        View first = list(page).getChildAt(0).findViewById(button), second = list(page).getChildAt(1).findViewById(button);
+        first.performClick();
+        second.performClick();
     }
 
     private static void click(View root, String text) {
@@ -348,5 +393,113 @@ public class PersonalTabTest extends AppTestBase {
         waitForToast("订单不存在");
         assertEquals(4, list(all).getCount());
         assertNull(shadowOf(indent).getNextStartedActivity());
+    }
+
+    /** Each reply removes the order it answers, also when an earlier reply has already shifted the rows. */
+    @Test
+    public void quickActionsOnTwoOrdersRemoveTheirOwnRows() throws Exception {
+        createOrder("2");
+        status("2", "2");
+        IndentActivity indent = openFromTab(R.id.layout_wait_payment, IndentActivity.class);
+        View unpaid = page(indent, 1);
+        waitFor(() -> list(unpaid).getCount() == 2);
+        tapTwo(unpaid, R.id.btn_left);
+        waitFor(() -> list(unpaid).getCount() == 0);
+
+        click(indent.findViewById(R.id.layout_tab_style), "待收货");
+        View sent = page(indent, 3);
+        waitFor(() -> list(sent).getCount() == 2);
+        tapTwo(sent, R.id.btn_right);
+        waitFor(() -> list(sent).getCount() == 0);
+
+        click(indent.findViewById(R.id.layout_tab_style), "已完成");
+        View done = page(indent, 4);
+        waitFor(() -> list(done).getCount() == 3);
+        tapTwo(done, R.id.btn_right);
+        waitFor(() -> list(done).getCount() == 1);
+        assertTrue(texts(done).contains("需付款：￥267.00（含运费）"));
+    }
+
+    @Test
+    public void aRowShowsNoCourierNumberOfTheOrderItShowedBefore() {
+        IndentActivity indent = openFromTab(R.id.layout_indent, IndentActivity.class);
+        View all = page(indent, 0);
+        waitFor(() -> list(all).getCount() == 4);
+        row(list(all), 1).findViewById(R.id.btn_right).performClick();
+        waitForToast("确认收货成功");
+        waitFor(() -> "买家已付款".equals(((TextView) row(list(all), 1).findViewById(R.id.tv_state)).getText().toString()));
+        assertEquals(View.GONE, row(list(all), 1).findViewById(R.id.tv_courierno).getVisibility());
+    }
+
+    /** A tab shown again after five minutes loads its first page anew, not the page after it. */
+    @Test
+    public void orderTabsReloadFromTheFirstPageWhenDue() throws Exception {
+        IndentActivity indent = openFromTab(R.id.layout_wait_send, IndentActivity.class);
+        View tabs = indent.findViewById(R.id.layout_tab_style);
+        View paid = page(indent, 2);
+        waitFor(() -> list(paid).getCount() == 1);
+        String order = createOrder("2");
+        status(order, "1");
+        status("2", "2");
+        sixMinutesPass(indent, 2);
+        click(tabs, "待收货");
+        View sent = page(indent, 3);
+        waitFor(() -> list(sent).getCount() == 2);
+        click(tabs, "待发货");
+        waitFor(() -> texts(paid).contains("需付款：￥199.00（含运费）"));
+        assertEquals(1, list(paid).getCount());
+
+        status(order, "2");
+        sixMinutesPass(indent, 3);
+        click(tabs, "待收货");
+        waitFor(() -> list(sent).getCount() == 3);
+    }
+
+    @Test
+    public void twoQuickRemovalsOfFavouritesRemoveTheirOwnRows() throws Exception {
+        for (String goodsId : new String[]{"2", "3", "4"}) {
+            post("ygh/shop/collect", "userId", "1", "goodsId", goodsId);
+        }
+        CollectActivity collect = openFromTab(R.id.layout_collect, CollectActivity.class);
+        View root = collect.findViewById(android.R.id.content);
+        waitFor(() -> list(root).getCount() == 3);
+        click(root, "编辑");
+        waitFor(() -> list(root).getChildAt(1).findViewById(R.id.layout_right).isShown());
+        tapTwo(root, R.id.layout_right);
+        waitFor(() -> list(root).getCount() == 1);
+        assertTrue(texts(root).contains("动画角色手办"));
+    }
+
+    @Test
+    public void aReferralWithoutPictureShowsTheDefaultHead() {
+        ExpandActivity expand = openFromTab(R.id.layout_expand, ExpandActivity.class);
+        View root = expand.findViewById(android.R.id.content);
+        waitFor(() -> list(root).getCount() == 2);
+        waitFor(() -> ((ImageView) list(root).getChildAt(1).findViewById(R.id.iv_pic)).getDrawable() instanceof GlideDrawable);
+        synchronized (Server.get()) {
+            Server.get().area(Users.class).user("3").addProperty("image", "");
+        }
+        pull(root, false);
+        waitFor(() -> !(((ImageView) list(root).getChildAt(1).findViewById(R.id.iv_pic)).getDrawable() instanceof GlideDrawable));
+    }
+
+    /** The system may recreate the profile screen while the gallery or the cropper is open. */
+    @Test
+    public void aCroppedAvatarUploadsAfterTheScreenWasRecreated() {
+        login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Environment.getExternalStorageDirectory().mkdirs();
+        ActivityController<PersionActivity> controller = show(PersionActivity.class, null);
+        controller.get().findViewById(R.id.ll_person_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_layout_choose).performClick();
+        int request = shadowOf(controller.get()).getNextStartedActivityForResult().requestCode;
+        controller.recreate();
+        PersionActivity persion = controller.get();
+        File picture = new File("stubs/backend/static/avatar/user2.png");
+        shadowOf(persion).callOnActivityResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = shadowOf(persion).getNextStartedActivityForResult();
+        Bitmap cropped = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(picture.getPath()), 100, 100, true);
+        shadowOf(persion).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        waitForToast("头像修改成功");
     }
 }

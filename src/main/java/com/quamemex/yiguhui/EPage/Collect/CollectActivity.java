@@ -134,9 +134,9 @@ public class CollectActivity extends ActionBarActivity {
                     @Override
                     public void doSuccess(BaseBean<List<CollectBean>> result) {
                         mRefreshLayout.setRefreshing(false);
-                        // A missing or empty page sends no message, so mPage does not advance and
-                        // the list is left as it was.
-                        if(result!=null&&result.data!=null&&result.data.size()>0){
+                        // A missing or empty later page sends no message, so mPage does not
+                        // advance and the list is left as it was; an empty page 1 empties it.
+                        if(result!=null&&result.data!=null&&(result.data.size()>0||"1".equals(page))){
                             Message msg = handler.obtainMessage(MSG_SUCC, result.data);
                             handler.sendMessage(msg);
                         }

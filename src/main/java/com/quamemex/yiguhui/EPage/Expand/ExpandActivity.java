@@ -103,9 +103,10 @@ public class ExpandActivity extends ActionBarActivity {
                     @Override
                     public void doSuccess(BaseBean<List<ExpandBean>> result) {
                         mRefreshLayout.setRefreshing(false);
-                        // An empty or missing page sends no message, so mPage stays put and a
-                        // later load asks for the same page again.
-                        if(result!=null&&result.data!=null&&result.data.size()>0){
+                        // An empty or missing later page sends no message, so mPage stays put and
+                        // a later load asks for the same page again; an empty page 1 empties the
+                        // list.
+                        if(result!=null&&result.data!=null&&(result.data.size()>0||"1".equals(page))){
                             Message msg = handler.obtainMessage(MSG_SUCC, result.data);
                             handler.sendMessage(msg);
                         }

@@ -69,8 +69,9 @@ public class PersionActivity extends ActionBarActivity implements View.OnClickLi
      */
     protected UIHandler UI = new UIHandler();
     /**
-     * Rebuilt from the current account on every click in onClick. The picker, name and image
-     * callbacks all write into it, so they rely on that click having come first.
+     * Rebuilt from the current account on every click in onClick. The picker and name callbacks
+     * write into it, so they rely on that click having come first; the cropped image rebuilds it,
+     * since the activity may have been recreated while the camera or cropper ran.
      */
     private Map<String, String> map;
 
@@ -315,20 +316,21 @@ public class PersionActivity extends ActionBarActivity implements View.OnClickLi
                         photo.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把压缩后的数据存放到b中
                         mHeadIv.setImageBitmap(photo);
                         byte[] photoBytes = b.toByteArray();
-                        try {
-                            FileOutputStream fos = new FileOutputStream(file);
+                        try (FileOutputStream fos = new FileOutputStream(file)) {
                             int tempabc = photoBytes.length;
                             fos.write(photoBytes, 0, tempabc);
-                            fos.flush();
-                            fos.close();//写入sd卡中
+                            fos.flush();//写入sd卡中
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastTools.textToast("头像修改失败");
+                            break;
                         }
                         ArrayList<String> mResults = new ArrayList<>();
                         String path = photoPath + "/portrait" + ".jpg";
                         mResults.add(path);
                         // Tags the upload as an image change. The file path goes in the file list,
                         // not in the map.
+                        map = AmcTools.getParameter(nowLoginAccountInfo);
                         map.put("type","image");
                         submitComment(map, mResults);
                     }

@@ -82,17 +82,23 @@ public class CollectAdapter extends BaseAdapter {
             // density gives (1080 - 90) / 5 = 198px.
             final int width= (DisplayMetricsTools.getDisplayWidth()-AmcTools.dp2Px(mContext,30))/5;
             if (collectBean!=null) {
-                // An empty field skips setText, leaving whatever text the view already holds.
+                // An empty field empties its view, so a recycled row keeps no earlier item's text.
                 if (!TextUtils.isEmpty(collectBean.name)){
                     ((TextView)GetViewHodler.getAdapterView(convertView,R.id.tv_content)).setText(collectBean.name);
+                }else{
+                    ((TextView)GetViewHodler.getAdapterView(convertView,R.id.tv_content)).setText("");
                 }
 
                 if (!TextUtils.isEmpty(collectBean.price)){
                     ((TextView)GetViewHodler.getAdapterView(convertView,R.id.tv_money)).setText("¥"+collectBean.price);
+                }else{
+                    ((TextView)GetViewHodler.getAdapterView(convertView,R.id.tv_money)).setText("");
                 }
 
                 if (!TextUtils.isEmpty(collectBean.count)){
                     ((TextView)GetViewHodler.getAdapterView(convertView,R.id.tv_count)).setText("库存"+ collectBean.count);
+                }else{
+                    ((TextView)GetViewHodler.getAdapterView(convertView,R.id.tv_count)).setText("");
                 }
 
                 LinearLayout mLayoutPic=(LinearLayout) GetViewHodler.getAdapterView(convertView,R.id.layout_pic);
@@ -123,7 +129,7 @@ public class CollectAdapter extends BaseAdapter {
                 GetViewHodler.getAdapterView(convertView,R.id.layout_right).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getCollectDel(collectBean.goodsId,position);
+                        getCollectDel(collectBean.goodsId,collectBean);
                     }
                 });
             }
@@ -148,7 +154,7 @@ public class CollectAdapter extends BaseAdapter {
      * Deletes the favourite on the server. The row is removed locally only on a non-null success
      * result, and the server message is shown on both success and failure.
      */
-    private void getCollectDel(final String goodsId, final int position) {
+    private void getCollectDel(final String goodsId, final CollectBean collectBean) {
         AccountInfoBuilder.getCurrentAccountLineMap(new UserMapListener() {
             @Override
             public  void doUserMap( Map<String, String> map) {
@@ -157,7 +163,7 @@ public class CollectAdapter extends BaseAdapter {
                     @Override
                     public void doSuccess(BaseBean result) {
                         if(result!=null){
-                            mData.remove(position);
+                            mData.remove(collectBean);
                             notifyDataSetChanged();
                             ToastTools.textToast(result.message);
                         }

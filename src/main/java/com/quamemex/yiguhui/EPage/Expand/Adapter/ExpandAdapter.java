@@ -72,6 +72,8 @@ public class ExpandAdapter extends BaseAdapter {
 
             if (!TextUtils.isEmpty(Bean.userName)) {
                 ((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_name)).setText(Bean.userName);
+            } else {
+                ((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_name)).setText("");
             }
 
             if (!TextUtils.isEmpty(Bean.image)) {
@@ -83,6 +85,11 @@ public class ExpandAdapter extends BaseAdapter {
                             .load(HttpConst.ACCOUNT_IMAGE + mData.get(position).image)
                             .error(R.mipmap.icon_head)
                             .into(picIv);
+            } else {
+                // No image: the default head icon, and no earlier load may still fill the view.
+                CircleImageView picIv = (CircleImageView) GetViewHodler.getAdapterView(convertView, R.id.iv_pic);
+                Glide.clear(picIv);
+                picIv.setImageResource(R.mipmap.icon_head);
             }
         }
         return convertView;

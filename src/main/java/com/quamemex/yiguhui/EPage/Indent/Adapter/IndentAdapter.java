@@ -92,8 +92,8 @@ public class IndentAdapter extends BaseAdapter {
             mStateTv = (TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_state);
             mLeftBtn = (Button)GetViewHodler.getAdapterView(convertView, R.id.btn_left);
             mRightBtn = (Button)GetViewHodler.getAdapterView(convertView, R.id.btn_right);
-            // Listeners are re-set on every bind, so a recycled row acts on its current bean. The
-            // position captured here is the index later removed on success.
+            // Listeners are re-set on every bind, so a recycled row acts on its current bean, which
+            // is the one later removed on success.
             mLeftBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -127,6 +127,7 @@ public class IndentAdapter extends BaseAdapter {
                 }
             });
 
+            GetViewHodler.getAdapterView(convertView, R.id.tv_courierno).setVisibility(View.GONE);
             // The status maps to a state title and button layout. Any status other than "0" to "3"
             // leaves the state text and buttons as they were.
             if(!TextUtils.isEmpty(indentBean.status)){
@@ -137,7 +138,7 @@ public class IndentAdapter extends BaseAdapter {
                     setData("买家已付款","",false,"",false,true);
                 }else if(TextUtils.equals(indentBean.status, "2")){
                     setData("卖家已发货","",false,"确认收货",true,true);
-                    // The courier number view is only touched for status "2".
+                    // The courier number is only shown for status "2".
                     if(!TextUtils.isEmpty(indentBean.courierno)){
                         ((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_courierno)).setText("快递单号："+indentBean.courierno);
                         GetViewHodler.getAdapterView(convertView, R.id.tv_courierno).setVisibility(View.VISIBLE);
@@ -195,14 +196,16 @@ public class IndentAdapter extends BaseAdapter {
                     ((TextView) GetViewHodler.getAdapterView(itemView, R.id.tv_first_top)).setText(indentBean.goods.get(i).name);
                     layout.addView(itemView);
                 }
+            }else{
+                ((LinearLayout) GetViewHodler.getAdapterView(convertView, R.id.layout_info)).removeAllViews();
             }
         }
         return convertView;
     }
 
     /**
-     * Confirms receipt of the order. On a non-null success it removes the row at the index
-     * captured at bind time and refreshes. A null result leaves the list unchanged.
+     * Confirms receipt of the order. On a non-null success it removes this order's row and
+     * refreshes. A null result leaves the list unchanged.
      */
     private void getConfirmData(final IndentBean indentBean, final int position){
         AccountInfoBuilder.getCurrentAccountLineMap(new UserMapListener() {
@@ -213,7 +216,7 @@ public class IndentAdapter extends BaseAdapter {
                     @Override
                     public void doSuccess(BaseBean result) {
                         if (result != null) {
-                            mData.remove(position);
+                            mData.remove(indentBean);
                             notifyDataSetChanged();
                             ToastTools.textToast(result.message);
                         }
@@ -249,7 +252,7 @@ public class IndentAdapter extends BaseAdapter {
 
     /**
      * Deletes the order, which the right button offers for status "3". A non-null success removes
-     * the row by its bound index.
+     * this order's row.
      */
     private void getDeleteData(final IndentBean indentBean, final int position){
         AccountInfoBuilder.getCurrentAccountLineMap(new UserMapListener() {
@@ -260,7 +263,7 @@ public class IndentAdapter extends BaseAdapter {
                     @Override
                     public void doSuccess(BaseBean result) {
                         if (result != null) {
-                            mData.remove(position);
+                            mData.remove(indentBean);
                             notifyDataSetChanged();
                             ToastTools.textToast(result.message);
                         }
@@ -278,7 +281,7 @@ public class IndentAdapter extends BaseAdapter {
 
     /**
      * Cancels the order, which the left button offers for status "0". A non-null success removes
-     * the row by its bound index.
+     * this order's row.
      */
     private void getCancleData(final IndentBean indentBean, final int position){
         AccountInfoBuilder.getCurrentAccountLineMap(new UserMapListener() {
@@ -289,7 +292,7 @@ public class IndentAdapter extends BaseAdapter {
                     @Override
                     public void doSuccess(BaseBean result) {
                         if (result != null) {
-                            mData.remove(position);
+                            mData.remove(indentBean);
                             notifyDataSetChanged();
                             ToastTools.textToast(result.message);
                         }

@@ -44,12 +44,15 @@ public class CompleteFragment extends Fragment {
     private IndentAdapter mAdapter;
 
     /**
-     * Runs on every visibility change, so an automatic reload happens only when the page is
-     * visible and its data is older than five minutes.
+     * Runs on every visibility change, so an automatic reload from page 1 happens only when the
+     * page is visible and its data is older than five minutes.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        if (needRefresh(false)) {
+            mPage = 1;
+        }
         getData("" + mPage, false);
     }
 
@@ -138,7 +141,7 @@ public class CompleteFragment extends Fragment {
                             mRefreshLayout.setRefreshing(false);
                             // An empty page shows a toast and leaves both the list and mPage
                             // unchanged.
-                            if (result != null && result.data.size() > 0) {
+                            if (result != null && result.data != null && result.data.size() > 0) {
                                 Message msg = handler.obtainMessage(MSG_SUCC, result.data);
                                 handler.sendMessage(msg);
                             } else {

@@ -64,11 +64,14 @@ public class PaymentFragment extends Fragment {
     /**
      * Runs on every tab visibility change, even before the view exists. getData ignores the call
      * unless the tab is visible and has a view, and with isDirection false it only fetches once
-     * the five-minute interval has passed.
+     * the five-minute interval has passed, then from page 1 again.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        if (needRefresh(false)) {
+            mPage = 1;
+        }
         getData(mPage + "", false);
     }
 
@@ -158,7 +161,7 @@ public class PaymentFragment extends Fragment {
                                 mRefreshLayout.setRefreshing(false);
                                 // An empty page advances neither mPage nor the timestamp, so the
                                 // same page is requested again next time.
-                                if(result != null && result.data.size() > 0){
+                                if(result != null && result.data != null && result.data.size() > 0){
                                     // Handed to the handler so the adapter is changed on the
                                     // thread that created the handler.
                                     Message msg = handler.obtainMessage(MSG_SUCC, result.data);

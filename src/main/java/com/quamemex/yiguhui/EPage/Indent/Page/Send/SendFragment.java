@@ -52,11 +52,14 @@ public class SendFragment extends Fragment {
     /**
      * Called on each visibility change, also before the view exists. getData drops the call unless
      * the tab is visible with a view, and it only fetches once the five-minute interval has
-     * passed.
+     * passed, then from page 1 again.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        if (needRefresh(false)) {
+            mPage = 1;
+        }
         getData(mPage + "", false);
     }
 
@@ -143,7 +146,7 @@ public class SendFragment extends Fragment {
                                 mRefreshLayout.setRefreshing(false);
                                 // An empty page leaves mPage and the timestamp unchanged, so the
                                 // same page is asked for again.
-                                if(result != null && result.data.size() > 0){
+                                if(result != null && result.data != null && result.data.size() > 0){
                                     // Routed through the handler so getValueData runs on the
                                     // thread that created it.
                                     Message msg = handler.obtainMessage(MSG_SUCC, result.data);

@@ -42,8 +42,12 @@ public class TakeFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Runs on every visibility change, so becoming visible reloads only once the five-minute
-        // window has passed. Before onCreateView, view is null and nothing is requested.
+        // Runs on every visibility change, so becoming visible reloads from page 1 only once the
+        // five-minute window has passed. Before onCreateView, view is null and nothing is
+        // requested.
+        if (needRefresh(false)) {
+            mPage = 1;
+        }
         getData(mPage + "", false);
     }
 

@@ -40,11 +40,14 @@ public class LeftPage extends Fragment {
 
 	/**
 	 * Can fire before onCreateView; getData returns early until the view exists and the page is
-	 * visible.
+	 * visible. Once the data is due for a reload, it starts again from page 1.
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
+		if (needRefresh(false)) {
+			mPage = 1;
+		}
 		getData(mPage + "", false);
 	}
 
@@ -138,7 +141,7 @@ public class LeftPage extends Fragment {
                         mRefreshLayout.setRefreshing(false);
 						// An empty page leaves mPage and the timestamp unchanged, so the same page
 						// is asked for again next time.
-						if (result != null && result.data.size() > 0) {
+						if (result != null && result.data != null && result.data.size() > 0) {
                             Message msg = handler.obtainMessage(MSG_SUCC, result.data);
                             handler.sendMessage(msg);
                         } else {

@@ -79,7 +79,10 @@ public class RightPage extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // This runs on every visibility change, even before the view exists. getData drops the
-        // call when hidden, unbuilt or fresh.
+        // call when hidden, unbuilt or fresh; a due reload starts again from page 1.
+        if (needRefresh(false)) {
+            mPage = 1;
+        }
         getData(""+ mPage, false);
 
     }
@@ -167,7 +170,7 @@ public class RightPage extends Fragment {
                         mRefreshLayout.setRefreshing(false);
 
                         // A null or empty result only shows a toast. mPage is not advanced.
-                        if (result != null && result.data.size() > 0) {
+                        if (result != null && result.data != null && result.data.size() > 0) {
                             // Results go through the handler so adapter changes happen on the
                             // thread that created this fragment.
                             Message msg = handler.obtainMessage(MSG_SUCC, result.data);

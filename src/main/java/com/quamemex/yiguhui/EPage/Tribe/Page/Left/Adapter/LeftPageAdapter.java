@@ -112,12 +112,16 @@ public class LeftPageAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(mLeftPageBean.article)) {
 				TextView mContent = (TextView) GetViewHodler.getAdapterView(convertView, R.id.right_content);
                 mContent.setText(mLeftPageBean.article);
+            } else {
+				((TextView) GetViewHodler.getAdapterView(convertView, R.id.right_content)).setText("");
             }
 
 			// 时间
 			if (!TextUtils.isEmpty(mLeftPageBean.posttime)) {
 				TextView mTime = (TextView) GetViewHodler.getAdapterView(convertView, R.id.right_time);
 				mTime.setText(TimeUtil.getChatTime(mLeftPageBean.posttime));
+            } else {
+				((TextView) GetViewHodler.getAdapterView(convertView, R.id.right_time)).setText("");
             }
         }
 
