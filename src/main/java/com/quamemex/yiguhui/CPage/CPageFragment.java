@@ -300,7 +300,10 @@ public class CPageFragment extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_SUCC :
-                    getValueData(getActivity(),(StoreData) msg.obj);
+                    // The reply may come after the fragment has left its activity: nothing is shown then.
+                    if (getActivity() != null) {
+                        getValueData(getActivity(),(StoreData) msg.obj);
+                    }
                     break;
                 case MSG_FAILED :
                     ToastTools.textToast((String) msg.obj);

@@ -2,6 +2,7 @@ package com.quamemex.yiguhui.CPage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,8 +13,10 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,6 +29,7 @@ import com.quamemex.yiguhui.CPage.StoreActivities.StoreActivitiesActivity;
 import com.quamemex.yiguhui.CPage.StoreCar.StoreCarActivity;
 import com.quamemex.yiguhui.CPage.StoreDetail.StoreDetailActivity;
 import com.quamemex.yiguhui.CPage.StoreIndent.StoreIndentActivity;
+import com.quamemex.yiguhui.Common.Http.HttpFactory;
 import com.quamemex.yiguhui.MainActivity;
 import com.quamemex.yiguhui.R;
 import com.quamemex.yiguhui.SplashAndLoginPage.Login.LoginActivity;
@@ -46,7 +50,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import backend.Server;
 import backend.Shop;
@@ -133,6 +140,28 @@ public class ShopTest extends AppTestBase {
         }
     }
 
+    /** Does the action, then waits until each request it sent is answered and the reply handled. */
+    private static void settle(Runnable action) throws Exception {
+        Field f = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        f.setAccessible(true);
+        Set<?> pending = (Set<?>) f.get(HttpFactory.mRequestQueue);
+        Set<Object> before;
+        synchronized (pending) {
+            before = new HashSet<>(pending);
+        }
+        action.run();
+        Set<Object> sent;
+        synchronized (pending) {
+            sent = new HashSet<>(pending);
+        }
+        sent.removeAll(before);
+        waitFor(() -> {
+            synchronized (pending) {
+                return Collections.disjoint(pending, sent);
+            }
+        });
+    }
+
     private static JsonArray shopState(String field) throws Exception {
         Field f = Shop.class.getDeclaredField(field);
         f.setAccessible(true);
@@ -195,6 +224,26 @@ public class ShopTest extends AppTestBase {
         shopState("goods").get(5).getAsJsonObject().addProperty("name", "新到票根册");
         drag(refresh, 100, 600);
         waitForText(home, "新到票根册");
+    }
+
+    /** The shop's first reply may come after its screen is gone: it is dropped, nothing fails. */
+    @Test
+    public void theShopsReplyAfterItsScreenIsGoneIsDropped() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class);
+        settle(() -> {
+            synchronized (Server.get()) {
+                screen.setup();
+            }
+        });
+        // 商城的回复还没到，页面就关了
+        settle(() -> {
+            synchronized (Server.get()) {
+                ((ViewGroup) screen.get().findViewById(android.R.id.tabs)).getChildAt(2).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag(CPageFragment.PAGE_TAG) != null);
+                screen.pause().stop().destroy();
+            }
+        });
     }
 
     private static boolean lit(View root, String category) {
@@ -340,6 +389,43 @@ public class ShopTest extends AppTestBase {
         assertEquals(Arrays.asList("1", "2"), Arrays.asList(order.getStringExtra("goodsId"), order.getStringExtra("count")));
     }
 
+    private static View box(View root, String text) {
+        return row(root, text).findViewById(R.id.checkbox_left);
+    }
+
+    @Test
+    public void cartRowsKeepTheirDeleteButtonAndTheTotals() throws Exception {
+        login();
+        post("ygh/shop/userHandleCart", "userId=1&goodsId=1&type=1&count=2");
+        post("ygh/shop/userHandleCart", "userId=1&goodsId=4&type=1&count=1");
+        post("ygh/shop/userHandleCart", "userId=1&goodsId=3&type=1&count=1");
+        tap(shopTab(), "购物车");
+        View root = root(next(main, StoreCarActivity.class));
+        waitForText(root, "本仓总计：¥68.00");
+        box(root, "本仓总计：¥128.00").performClick();
+        box(root, "本仓总计：¥128.00").performClick();
+        box(root, "本仓总计：¥68.00").performClick();
+        box(root, "本仓总计：¥78.00").performClick();
+        sums(root, "总计：¥146.00", "结算（3）");
+
+        // 删去第一行，勾着的剪纸套装移到第二行，它的删除可以点
+        tap(row(root, "本仓总计：¥78.00"), "删除");
+        waitForToast("删除成功");
+        sums(root, "总计：¥68.00", "结算（1）");
+        assertTrue(row(root, "本仓总计：¥68.00").findViewById(R.id.layout_delete).isEnabled());
+
+        // 删除还在路上时取消勾选：总计已经减过，不再减
+        ShadowToast.reset();
+        synchronized (Server.get()) {
+            tap(row(root, "本仓总计：¥68.00"), "删除");
+            box(root, "本仓总计：¥68.00").performClick();
+        }
+        sums(root, "总计：¥0.00", "结算（0）");
+        waitForToast("删除成功");
+        sums(root, "总计：¥0.00", "结算（0）");
+        assertTrue(find(root, "本仓总计：¥68.00") == null);
+    }
+
     @Test
     public void orderPicksAnAddressAndPaymentComesBackUnpaid() throws Exception {
         login();
@@ -404,6 +490,8 @@ public class ShopTest extends AppTestBase {
         save(first, "乙", "", "", "联系方式不能为空");
         save(first, "乙", "13800000002", "", "详细地址不能为空");
         save(first, "乙", "1380000000", "杭州", "请重新输入电话号码");
+        save(first, "乙", "12345678901", "杭州", "请重新输入电话号码");
+        save(first, "乙", "1380000000a", "杭州", "请重新输入电话号码");
         assertEquals("0", addAddress(list, "乙").getIntent().getStringExtra("state"));
 
         CheckBox a = row(rows, "收货人：甲").findViewById(R.id.checkbox_left);
@@ -425,6 +513,28 @@ public class ShopTest extends AppTestBase {
         tap(rows, "收货人：乙");
         back(order, list.get());
         assertEquals("收货人：乙", header(root));
+    }
+
+    /** A row scrolled out and back in keeps no tap of the row it showed before. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theDefaultAddressStaysAfterScrollingTheList() throws Exception {
+        login();
+        for (int i = 1; i <= 8; i++) {
+            post("ygh/users/submituseraddress", "userId=1&name=王" + i + "&phone=13900000000&address=上海市人民路" + i + "号");
+        }
+        View root = root(show(AddressActivity.class, null).get());
+        waitForText(root, "收货人：易小谷");
+        ListView list = root.findViewById(R.id.lv_content);
+        while (list.getLastVisiblePosition() < 8) {
+            list.scrollListBy(100);
+        }
+        while (list.getFirstVisiblePosition() > 0) {
+            list.scrollListBy(-100);
+        }
+        settle(() -> box(root, "收货人：易小谷").performClick());
+        assertEquals("1", post("ygh/users/getuseraddress", "userId=1").getAsJsonArray("data").get(0)
+                .getAsJsonObject().get("isdefault").getAsString());
     }
 
     /** The server refuses an order beyond the stock: its message reaches the user and no order or payment follows. */

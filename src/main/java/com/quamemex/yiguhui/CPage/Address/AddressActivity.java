@@ -67,13 +67,13 @@ public class AddressActivity extends ActionBarActivity {
 		addLeftListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Same result as the back key: RESULT_OK with the "Address" extra taken from the
-				// addressBean field.
+				// Same result as the back key: RESULT_CANCELED, since no address was picked, with the
+				// "Address" extra taken from the addressBean field.
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("Address", addressBean);
 				intent.putExtras(bundle);
-				AddressActivity.this.setResult(Activity.RESULT_OK, intent);
+				AddressActivity.this.setResult(Activity.RESULT_CANCELED, intent);
 				AddressActivity.this.finish();
 			}
 		});
@@ -110,7 +110,7 @@ public class AddressActivity extends ActionBarActivity {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("Address", addressBean);
 			intent.putExtras(bundle);
-			setResult(Activity.RESULT_OK, intent);
+			setResult(Activity.RESULT_CANCELED, intent);
 			finish();
 			retValue = true;
 		} else {

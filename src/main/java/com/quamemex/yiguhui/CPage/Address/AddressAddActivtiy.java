@@ -109,12 +109,12 @@ public class AddressAddActivtiy extends ActionBarActivity {
 	 */
 	public static boolean isMobileNO(String mobiles) {
 		boolean flag = true;
-		// Any length other than 11 returns true without matching. Only 11-character input is
-		// tested against the pattern.
+		// True means not a phone number. Any length other than 11 returns true without matching.
+		// Only 11-character input is tested against the pattern.
 		if (mobiles.length() == 11) {
-			Pattern p = Pattern.compile("^13[0-9]d{8}|15[89]d{8}|18[0-9]d{8}");
+			Pattern p = Pattern.compile("^13[0-9]\\d{8}|15[89]\\d{8}|18[0-9]\\d{8}");
 			Matcher m = p.matcher(mobiles);
-			flag = m.matches();
+			flag = !m.matches();
 		}
 		return flag;
 	}

@@ -148,9 +148,9 @@ public class CategoryActivity extends ActionBarActivity {
                 public void doSuccess(BaseBean<List<LeftBean>> result) {
                     dismissProgressDialog();
                     if (result != null) {
-                        // On an empty list nothing is posted. The left list stays as it was, and a
-                        // toast shows the server message or a default text.
-                        if (result.data.size() > 0) {
+                        // On a missing or empty list nothing is posted. The left list stays as it
+                        // was, and a toast shows the server message or a default text.
+                        if (result.data != null && result.data.size() > 0) {
                             Message msg = handler.obtainMessage(MSG_LEFT_SUCC, result.data);
                             handler.sendMessage(msg);
                         } else {
@@ -202,7 +202,7 @@ public class CategoryActivity extends ActionBarActivity {
                 public void doSuccess(BaseBean<List<RightBean>> result) {
                     dismissProgressDialog();
                     if (result != null) {
-                        if (result.data.size() > 0) {
+                        if (result.data != null && result.data.size() > 0) {
                             Message msg = handler.obtainMessage(MSG_RIGHT_SUCC, result.data);
                             handler.sendMessage(msg);
                         } else {

@@ -249,8 +249,9 @@ public class StoreCarActivity extends ActionBarActivity {
             mListView.setAdapter(mAdapter);
             mAdapter.setData(mLocalCar);
         } else {
-            // In the empty case the header is added before setAdapter, keeping the pre-API 19
-            // ListView order.
+            // In the empty case the header is added while the list has no adapter, keeping the
+            // pre-API 19 ListView order also on a reload.
+            mListView.setAdapter(null);
             mListView.addHeaderView(mHeadLayout);
             mListView.setAdapter(mAdapter);
         }
@@ -289,7 +290,8 @@ public class StoreCarActivity extends ActionBarActivity {
                             ToastTools.textToast(result.message);
                             if (mLocalCar.size() > 0) {
                                 for (int pos = 0; pos < mLocalCar.size(); pos++) {
-                                    if (TextUtils.equals(mLocalCar.get(pos).goodsId, mLocalCar.get(position).goodsId)) {
+                                    // Only a checked item is in the totals.
+                                    if (mLocalCar.get(pos).state && TextUtils.equals(mLocalCar.get(pos).goodsId, mLocalCar.get(position).goodsId)) {
                                         if (mLocalCar.size() > 0) {
                                             BigDecimal loanAmount = new BigDecimal(mLocalCar.get(pos).price);
                                             BigDecimal interestRate = new BigDecimal(mLocalCar.get(pos).count);
@@ -305,10 +307,13 @@ public class StoreCarActivity extends ActionBarActivity {
                                 }
                             }
                             // The row is removed by position after the totals are adjusted.
-                            // Removing the last item brings back the header view.
+                            // Removing the last item brings back the header view, added while the
+                            // list has no adapter, as pre-API 19 ListView requires.
                             mLocalCar.remove(position);
                             if (mLocalCar.size() == 0) {
+                                mListView.setAdapter(null);
                                 mListView.addHeaderView(mHeadLayout);
+                                mListView.setAdapter(mAdapter);
                             }
                             mAdapter.notifyDataSetChanged();
                         }

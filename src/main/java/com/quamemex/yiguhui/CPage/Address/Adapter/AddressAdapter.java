@@ -79,9 +79,10 @@ public class AddressAdapter extends BaseAdapter {
 		    
 		    final CheckBox mCheckBox = ((CheckBox)GetViewHodler.getAdapterView(convertView, R.id.checkbox_left));
 		    // Only a value of exactly "1" counts as default. Only non-default rows get a checkbox
-		    // listener that reports the position to the alter listener.
+		    // listener that reports the position to the alter listener; a reused row drops its old one.
 		    if (TextUtils.equals(addressBean.isdefault, "1")) {
 		    	mCheckBox.setChecked(true);
+		    	mCheckBox.setOnClickListener(null);
 			}else{
 				mCheckBox.setChecked(false);
 				mCheckBox.setOnClickListener(new View.OnClickListener() {

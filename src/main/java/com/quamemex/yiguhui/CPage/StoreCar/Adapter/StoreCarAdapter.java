@@ -25,8 +25,7 @@ import java.util.List;
 
 /**
  * Cart list adapter. Each row's checkbox writes CarListBean.state, shows the row's delete button
- * while checked and reports the change to CheckListener. mCheckedNum counts the rows checked
- * through this adapter.
+ * while checked and reports the change to CheckListener. mCheckedNum counts the checked rows.
  */
 public class StoreCarAdapter extends BaseAdapter {
 	private Context mContext;
@@ -96,9 +95,11 @@ public class StoreCarAdapter extends BaseAdapter {
 			if (bean.state) {//选中状态下
 				mCheckBox.setChecked(true);
 				mLayoutDel.setVisibility(View.VISIBLE);
+				mLayoutDel.setEnabled(true);
 			} else {//不选中状态下
 				mCheckBox.setChecked(false);
 				mLayoutDel.setVisibility(View.INVISIBLE);
+				mLayoutDel.setEnabled(false);
 			}
 
 			//跳转详情
@@ -191,6 +192,20 @@ public class StoreCarAdapter extends BaseAdapter {
 
 	public void setData(List<CarListBean> data) {
 		mData = data;
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		// Rows can come checked, be replaced or be deleted, so the checked count is taken anew.
+		mCheckedNum = 0;
+		if (mData != null) {
+			for (CarListBean bean : mData) {
+				if (bean.state) {
+					mCheckedNum++;
+				}
+			}
+		}
+		super.notifyDataSetChanged();
 	}
 
 	public List<CarListBean> getData() {
