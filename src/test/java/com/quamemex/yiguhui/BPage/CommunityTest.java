@@ -4,10 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -311,6 +313,20 @@ public class CommunityTest extends AppTestBase {
         assertFalse(texts(list).contains("早起爬山，山顶的云海太美了。"));
     }
 
+    /** The tribe list asks for its posts as the user signed in. */
+    @Test
+    public void aTribeListAsksAsTheSignedInUser() {
+        login("13800000002", "123456");
+        List<String> users = new ArrayList<>();
+        Server.get().on("ygh/posts/getnewpostlist", req -> {
+            users.add(req.p("userId"));
+            return new ArrayList<>();
+        });
+        show(TribeActivity.class, new Intent(RuntimeEnvironment.getApplication(), TribeActivity.class).putExtra("movietypeid", "2"));
+        waitForToast("暂无更多数据");
+        assertEquals(Arrays.asList("2"), users);
+    }
+
     @Test
     public void postDetailShowsThePostLikesAndPagedComments() throws Exception {
         many("usercommentpost", "userId=3&postId=1&content=", "顶", 9);
@@ -323,7 +339,10 @@ public class CommunityTest extends AppTestBase {
         assertFalse(texts.contains("我也看了，结尾太感人了！"));
         assertEquals(R.mipmap.tag_talkshow_birght_no, icon(detail));
 
-        pull(detail.findViewById(R.id.layout_refresh), false);
+        // a pull-down reloads nothing and leaves the pull-up working
+        View refresh = detail.findViewById(R.id.layout_refresh);
+        pull(refresh, true);
+        pull(refresh, false);
         waitFor(() -> list.getCount() == 4);
         assertTrue(all(list).contains("我也看了，结尾太感人了！"));
 
@@ -331,6 +350,18 @@ public class CommunityTest extends AppTestBase {
         Intent big = started(detail, BigImageActivity.class);
         assertEquals(Arrays.asList("post1_1.png"), Arrays.asList(big.getStringArrayExtra("imageUrls")));
         assertEquals(0, big.getIntExtra("position", -1));
+    }
+
+    /** Offline the detail has no post: a pull-up only closes the spinner again. */
+    @Test
+    public void anOfflineDetailTakesAPullUp() {
+        login();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TribeDetailActivity detail = show(TribeDetailActivity.class, new Intent(app, TribeDetailActivity.class).putExtra("postId", "3")).get();
+        assertEquals("网络异常，请重新连接网络", toast());
+        pull(detail.findViewById(R.id.layout_refresh), false);
+        assertEquals(0, list(detail).getTranslationY(), 0);
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.ListView;
 
+import com.quamemex.yiguhui.Common.Account.AccountInfoBuilder;
 import com.quamemex.yiguhui.Common.Activity.ActionBarActivity;
 import com.quamemex.yiguhui.Common.CommonType.Adapter.FragmentAdapter;
 import com.quamemex.yiguhui.Common.CommonType.BaseModelData;
@@ -104,7 +105,7 @@ public class TribeActivity extends ActionBarActivity {
             }
         });
         Map<String, String> map = new HashMap<>();
-        map.put("userId", "1");
+        map.put("userId", AccountInfoBuilder.getCurrentAccountId());
         map.put("time", time);
         map.put("page", page);
         //有分类时按当前分类加载
@@ -123,7 +124,7 @@ public class TribeActivity extends ActionBarActivity {
                 // null replies.
                 mRefreshLayout.setRefreshing(false);
                 if (result != null) {
-                    if (result.data.size() > 0) {
+                    if (result.data != null && result.data.size() > 0) {
                         Message msg = handler.obtainMessage(MSG_SUCC, result.data);
                         handler.sendMessage(msg);
                     } else {

@@ -88,13 +88,19 @@ public class TribeDetailActivity extends ActionBarActivity implements View.OnCli
         mRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(int direction) {
-
+                // Nothing reloads on a pull-down; the spinner closes again.
+                mRefreshLayout.setRefreshing(false);
             }
 
-            // Pulling up fetches page mPage. This relies on itemBean already being loaded.
+            // Pulling up fetches page mPage once the post is loaded; before that the spinner just
+            // closes again.
             @Override
             public void onLoad(int direction) {
-                initCommentLine();
+                if (itemBean != null) {
+                    initCommentLine();
+                } else {
+                    mRefreshLayout.setRefreshing(false);
+                }
             }
         });
 
