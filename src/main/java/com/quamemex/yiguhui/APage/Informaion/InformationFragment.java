@@ -108,7 +108,7 @@ public class InformationFragment extends Fragment{
         mRefreshLayout.setColorSchemeResources(R.color.red_a, R.color.red_b, R.color.red_b, R.color.red_d);
         mRefreshLayout.setFirstIndex(0);
         mRefreshLayout.setSize(1);
-        // The spinner shows until the first load finishes.
+        // The spinner shows until the first load finishes; offline it closes at once.
         mRefreshLayout.setRefreshing(true);
         mRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -132,6 +132,7 @@ public class InformationFragment extends Fragment{
             getData(mPage,true);
         }else{
             ToastTools.textToast("网络异常，请重新连接网络");
+            mRefreshLayout.setRefreshing(false);
         }
     }
     private void getData(int mIndex,boolean state){
@@ -184,12 +185,12 @@ public class InformationFragment extends Fragment{
     }
     private void setVoluation(InformaionData cachedInfoData){
         // Page 1 replaces the list and keeps the first header ever received. Later pages append to
-        // it.
+        // it. A page without a list counts as an empty one.
         if(mPage==1) {
-            mDataList = cachedInfoData.list;
+            mDataList = cachedInfoData.list!=null?cachedInfoData.list:new ArrayList<InformaionData.OneInformation>();
             if(mDataTop==null)
                 mDataTop=cachedInfoData.top;
-        }else{
+        }else if(cachedInfoData.list!=null){
             mDataList.addAll(cachedInfoData.list);
         }
         // The adapter data is rebuilt in full every time: the header picture first, then one block

@@ -110,11 +110,12 @@ public class RecommendFragment extends Fragment {
     }
 
     private void initLine() {
-        // With no network only a toast is shown and no request is made.
+        // With no network only a toast is shown, no request is made and the spinner closes.
         if (AmcTools.isNetworkConnected(getActivity())) {
             getData(true);
         } else {
             ToastTools.textToast("网络异常，请重新连接网络");
+            mRefreshLayout.setRefreshing(false);
         }
     }
 

@@ -124,7 +124,7 @@ public class PublishSignActivity extends ActionBarActivity {
                         if (result != null) {
                             // An empty list shows the server message, or "暂无数据" if there is none;
                             // a null result also shows "暂无数据".
-                            if(result.data.size() > 0) {
+                            if(result.data != null && result.data.size() > 0) {
                                 Message msg = handler.obtainMessage(MSG_SUCC, result.data);
                                 handler.sendMessage(msg);
                             }else if(!TextUtils.isEmpty(result.message)) {

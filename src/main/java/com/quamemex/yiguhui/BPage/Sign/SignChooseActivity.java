@@ -58,7 +58,7 @@ public class SignChooseActivity extends ActionBarActivity {
                 public void doSuccess(BaseBean<List<TopBean>> result) {
                     dismissProgressDialog();
                     if (result != null) {
-                        if(result.data.size() > 0){
+                        if(result.data != null && result.data.size() > 0){
                             // Hands the list to handler instead of binding it in the callback, so
                             // the grid adapter is always set from the handler's message loop.
                             Message msg = handler.obtainMessage(MSG_SUCC, result.data);

@@ -108,7 +108,7 @@ public class InformationLeftActivity extends ActionBarActivity{
                 if (result != null){
                     // Only a non-empty page reaches getValueData. An empty page shows the server
                     // message, or "暂无数据", and leaves mPage unchanged.
-                    if (result.data.size() > 0) {
+                    if (result.data != null && result.data.size() > 0) {
                         Message msg = handler.obtainMessage(MSG_SUCC, result.data);
                         handler.sendMessage(msg);
                     }else  {
