@@ -63,7 +63,7 @@ public class FragmentBAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // Rows are recycled: a text the post leaves empty keeps the previous post's value.
+        // Rows are recycled: a text the post leaves empty is cleared, a count set back to 0.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.common_invitation_stype, parent, false);
         }
@@ -96,9 +96,13 @@ public class FragmentBAdapter extends BaseAdapter {
                 into(picIv);
         if (!TextUtils.isEmpty(invitationBean.name)) {
             ((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_account_name)).setText(invitationBean.name);
+        } else {
+            ((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_account_name)).setText("");
         }
         if (!TextUtils.isEmpty(invitationBean.posttime)) {
             ((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_account_time)).setText(TimeUtil.getChatTime(invitationBean.posttime));
+        } else {
+            ((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_account_time)).setText("");
         }
         // Empty text hides the content view so no blank gap is left in the row.
         if (!TextUtils.isEmpty(invitationBean.article)) {
@@ -109,13 +113,19 @@ public class FragmentBAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(invitationBean.movietypename)) {
             ((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_type)).setText(invitationBean.movietypename);
+        } else {
+            ((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_type)).setText("");
         }
         GetViewHodler.getAdapterView(convertView, R.id.layout_good).setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(invitationBean.likecount)) {
             ((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_product_num)).setText(invitationBean.likecount);
+        } else {
+            ((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_product_num)).setText("0");
         }
         if (!TextUtils.isEmpty(invitationBean.replycount)) {
             ((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_reply_num)).setText(invitationBean.replycount);
+        } else {
+            ((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_reply_num)).setText("0");
         }
         // The picture grid gets both the thumbnail array and the full image array; a post
         // without thumbnails empties it.
