@@ -155,9 +155,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                             // birthday arrives in seconds; times 1000 gives milliseconds, e.g.
                             // 86400 gives 1970-01-02 in UTC, formatted in the device's time zone.
-                            // A non-numeric value throws, so nothing is saved and the screen stays
-                            // open.
-                            bean.birthday = sdf.format(new Date(Long.parseLong(bean.birthday)*1000L));
+                            // A missing or non-numeric value is kept as it came.
+                            try {
+                                bean.birthday = sdf.format(new Date(Long.parseLong(bean.birthday)*1000L));
+                            } catch (NumberFormatException e) {
+                            }
                             // The account is saved before finish, so it exists once this screen
                             // closes.
                             AccountInfoBuilder.saveAccountInfo(bean, true);

@@ -76,6 +76,12 @@ public class SplashActivity extends BaseActivity {
         handler.sendEmptyMessageDelayed(TIOMEOUT, OUT_TIME);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(TIOMEOUT);
+    }
+
     private void initView() {
 
         RelativeLayout splashParent = new RelativeLayout(this);
