@@ -278,4 +278,20 @@ public class HomeTabTest extends AppTestBase {
         }
         return out;
     }
+
+    /** Back after following a link in a web page goes back a page instead of closing it. */
+    @Test
+    public void backInAWebPageGoesBackAPage() {
+        tap(text(home(), "老手艺上大银幕：非遗纪录片单公布"));
+        WebCommonActivity web = next(main, WebCommonActivity.class);
+        WebView view = web.findViewById(R.id.webView);
+        // The pages the web view has shown: the news, then a link in it
+        shadowOf(view).pushEntryToHistory("https://www.site.example/news/1");
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://www.site.example/news/2");
+        shadowOf(view).pushEntryToHistory("https://www.site.example/news/2");
+        web.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        org.junit.Assert.assertFalse(web.isFinishing());
+        assertEquals("https://www.site.example/news/1", view.getUrl());
+    }
 }

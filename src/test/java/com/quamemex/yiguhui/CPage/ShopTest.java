@@ -440,4 +440,34 @@ public class ShopTest extends AppTestBase {
         assertEquals(4, shopState("orders").size());
         assertTrue(shadowOf(order).peekNextStartedActivity() == null);
     }
+
+    /** A finger on a store's icon in the activities row opens the store, as on the rest of the row. */
+    @Test
+    public void anActivityIconOpensTheStore() {
+        View title = find(shopTab(), "影迷收藏季");
+        ViewGroup item = (ViewGroup) title.getParent().getParent().getParent();
+        View icon = ((ViewGroup) item.findViewById(R.id.layout_pic)).getChildAt(0);
+        float x = icon.getWidth() / 2f, y = icon.getHeight() / 2f;
+        for (View v = icon; v != item; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        long t = SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("2", next(main, StoreActivitiesActivity.class).getIntent().getStringExtra("activityId"));
+    }
+
+    /** The covers of a category's types are squares within their column. */
+    @Test
+    public void typeCoversAreSquare() {
+        tap(shopTab(), "非遗手作");
+        View root = root(next(main, CategoryActivity.class));
+        waitForText(root, "剪纸");
+        View cover = ((ViewGroup) ((View) find(root, "剪纸").getParent()).findViewById(R.id.category_pic)).getChildAt(0);
+        View column = (View) cover.getParent().getParent();
+        assertTrue(cover.getWidth() > 0 && cover.getWidth() <= column.getWidth());
+        assertEquals(cover.getWidth(), cover.getHeight());
+    }
 }

@@ -92,7 +92,7 @@ public class ActionBarActivity extends BaseActivity {
     }
 
     public void addViewToCenterContainer(View view) {
-        mCenterIv.setVisibility(View.GONE);
+        mCenterTv.setVisibility(View.GONE);
         mCenterLayout.setVisibility(View.VISIBLE);
         mCenterLayout.addView(view);
     }

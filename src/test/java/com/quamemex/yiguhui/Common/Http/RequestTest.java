@@ -1,5 +1,8 @@
 package com.quamemex.yiguhui.Common.Http;
 
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
 import com.google.gson.reflect.TypeToken;
 import com.quamemex.yiguhui.AppTestBase;
 import com.quamemex.yiguhui.Common.Http.BaseBean.BaseBean;
@@ -24,11 +27,15 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import backend.Server;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RequestTest extends AppTestBase {
 
@@ -122,5 +129,19 @@ public class RequestTest extends AppTestBase {
         try (InputStream in = new URL(HttpConst.ACCOUNT_IMAGE + json.getString("data")).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
+    }
+
+    /** Without the phone-state right the telephony id throws: requests still carry the app's own id. */
+    @Test
+    public void requestsCarryADeviceIdWithoutThePhoneStateRight() {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
+        String[] deviced = new String[1];
+        Server.get().on("ygh/users/login", req -> {
+            deviced[0] = req.p("deviced");
+            throw new Server.Fail("收到");
+        });
+        login("123456");
+        assertTrue(deviced[0], deviced[0] != null && deviced[0].startsWith("uid_"));
     }
 }

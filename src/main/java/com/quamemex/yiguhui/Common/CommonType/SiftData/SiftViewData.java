@@ -110,7 +110,7 @@ public class SiftViewData extends BaseModelData<List<SiftData>> {
                         mLayoutPic.removeAllViews();
                     }
                     ImageView mImg = new ImageView(mContext);
-                    mImg.setClickable(true);
+                    mImg.setClickable(false);
                     mImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     mImg.setLayoutParams(new ViewGroup.LayoutParams(width, width));
 

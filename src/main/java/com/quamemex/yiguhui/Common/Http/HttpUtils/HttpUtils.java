@@ -78,7 +78,7 @@ public class HttpUtils {
         params.put(PRO, APP_NAME);
         params.put(MT, mt);
         params.put(DEVICED_ID, getDeviceId(context));
-        params.put(DISPLAY_METRICS, DisplayMetricsTools.getDisplayHeight() + "*" + DisplayMetricsTools.getDisplayHeight());
+        params.put(DISPLAY_METRICS, DisplayMetricsTools.getDisplayWidth() + "*" + DisplayMetricsTools.getDisplayHeight());
         params.put(VERSION_NAME, "1.0.0");
     }
 
@@ -109,6 +109,7 @@ public class HttpUtils {
                     deviceId = sb.toString();
                 }
             } catch (Exception e) {
+                deviceId = "uid_" + getUUID(mContext);
             }
 
             SharedPreferencesTools.saveString(mContext, "deviceId", deviceId);

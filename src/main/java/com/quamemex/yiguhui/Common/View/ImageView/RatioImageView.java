@@ -73,9 +73,9 @@ public class RatioImageView extends ImageView {
             }
         } else {
             // both uncertainty
-            if (width > height * mWRatio / mHRatio) {
+            if (width > (long) height * mWRatio / mHRatio) {
                 actualHeight = height;
-                actualWidth = height * mWRatio / mHRatio;
+                actualWidth = (int) ((long) height * mWRatio / mHRatio);
             } else {
                 actualWidth = width;
                 actualHeight = actualWidth * mHRatio / mWRatio;

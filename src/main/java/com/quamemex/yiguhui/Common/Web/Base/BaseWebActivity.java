@@ -142,11 +142,11 @@ public class BaseWebActivity extends ActionBarActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handler;
-        // With back history, Back closes the activity instead of going back a page. Without
-        // history, it falls through to default handling.
+        // With back history, Back goes back a page. Without history, it falls through to default
+        // handling, which closes the activity.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
             mWebView.stopLoading();
-            finish();
+            mWebView.goBack();
             handler = true;
         } else {
             handler = super.onKeyDown(keyCode, event);
