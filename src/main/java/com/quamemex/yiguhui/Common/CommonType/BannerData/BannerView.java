@@ -73,6 +73,8 @@ public class BannerView extends BaseHomeView implements Reloadable {
                     indicator.setIndicatorCount(size);
                     indicator.setSelectedIndex(0);
                     mIndicator.setImageDrawable(indicator);
+                } else {
+                    mIndicator.setImageDrawable(null);
                 }
                 // Starts deep in the virtual range so the user can swipe backwards. The offset is
                 // a multiple of the count, so it lands on the first banner: with 3 banners, 150000

@@ -39,22 +39,24 @@ public class MasterViewData extends BaseModelData<List<MasterData>> {
     @Override
     public void onFillData(View converView) {
         if (converView != null) {
-            // An empty title hides the whole title area, and nothing shows it again on later
-            // fills.
+            // An empty title hides the whole title area; a title shows it again on a reused view.
             if (TextUtils.isEmpty(mTitle)) {
                 GetViewHodler.getAdapterView(converView, R.id.layout_title).setVisibility(View.GONE);
             } else {
+                GetViewHodler.getAdapterView(converView, R.id.layout_title).setVisibility(View.VISIBLE);
                 TextView textView = GetViewHodler.getAdapterView(converView, R.id.tv_title);
                 textView.setText(mTitle);
             }
             // Local copy so the null check and the adapter use the same list.
             final List<MasterData> mData = this.mData;
-            // A null or empty list sets no adapter, so the grid keeps any earlier one.
+            // A null or empty list empties the grid, so it keeps no earlier adapter.
             if (mData != null && mData.size() > 0) {
                 GridView mTopGridView = GetViewHodler.getAdapterView(converView, R.id.gridv_pic);
                 // A new adapter is built on every fill.
                 MasterAdapter mMasterAdapter = new MasterAdapter(mContext, mData);
                 mTopGridView.setAdapter(mMasterAdapter);
+            } else {
+                ((GridView) GetViewHodler.getAdapterView(converView, R.id.gridv_pic)).setAdapter(null);
             }
         }
     }

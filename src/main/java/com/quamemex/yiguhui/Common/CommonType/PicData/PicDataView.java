@@ -111,6 +111,8 @@ public class PicDataView extends BaseModelData<PicData> {
                 linearLayout.addView(textView);
                 mPicTopLayout.addView(linearLayout);
             }
+        } else {
+            ((FrameLayout) GetViewHodler.getAdapterView(convertView, R.id.layout_top)).removeAllViews();
         }
 
         //左右图片
