@@ -279,7 +279,7 @@ public class Users {
     // LoginBean
     private static JsonObject login(JsonObject u) {
         JsonObject bean = new JsonObject();
-        for (String key : new String[]{"userId", "name", "sex", "image", "birthday", "referral"}) {
+        for (String key : new String[]{"userId", "name", "sex", "image", "birthday", "referral", "phone"}) {
             bean.add(key, u.get(key));
         }
         return bean;

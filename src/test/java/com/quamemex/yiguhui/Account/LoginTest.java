@@ -86,6 +86,7 @@ public class LoginTest extends AppTestBase {
         AccountInfoBean account = AccountInfoBuilder.getCurrentAccountInfo();
         assertEquals("易小谷", account.name);
         assertEquals("user1.png", account.image);
+        assertEquals("13800000001", AccountInfoBuilder.getCurrentAccountTelephone());
 
         controller.restart().resume();
         waitFor(() -> "易小谷".equals(((TextView) header(tab).findViewById(R.id.tv_name)).getText().toString()));

@@ -74,7 +74,7 @@ public class AccountInfoBuilder {
             // next.
             accountInfoBean.lastLoginTime=System.currentTimeMillis();
             accountInfoBean.isLogin=mIsLogin;
-            accountInfoBean.telephone = loginBean.birthday;
+            accountInfoBean.telephone = loginBean.phone;
             accountInfoBean.referral=loginBean.referral;
             AccountDBUtils.saveOrUpdateAccountToDb(accountInfoBean);
         }

@@ -85,8 +85,7 @@ public class InvitationGridViewAdapter extends BaseAdapter {
         int mLeft_Right_Distance = 145;
         //计算view的高度
         int mViewHeight = (getwindowHeight - AmcTools.dp2Px(mContext, mLeft_Right_Distance)) / 3;
-        // The image is square with side (screen height - 145dp) / 3; at 1920px high and density 3,
-        // (1920 - 435) / 3 = 495px.
+        // Only the 1:1 ratio counts: the image is a square as wide as its grid column.
         LinearLayout mPicLayout = (LinearLayout) GetViewHodler.getAdapterView(convertView, R.id.iv_pic);
         // Emptied first because a recycled row still holds the previous image view.
         if (mPicLayout.getChildCount() != 0) {

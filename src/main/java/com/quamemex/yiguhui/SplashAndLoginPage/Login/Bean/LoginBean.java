@@ -13,4 +13,5 @@ public class LoginBean {
     public String userId;
     public String birthday;
     public String referral;
+    public String phone;
 }
