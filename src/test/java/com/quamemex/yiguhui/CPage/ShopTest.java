@@ -71,8 +71,10 @@ public class ShopTest extends AppTestBase {
 
     private static View shopTab() {
         main = show(MainActivity.class, null).get();
-        ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(2).performClick();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(CPageFragment.PAGE_TAG) != null);
+        synchronized (Server.get()) { // see show(): the spinner comes up before the reply
+            ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(2).performClick();
+            waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(CPageFragment.PAGE_TAG) != null);
+        }
         View root = main.getSupportFragmentManager().findFragmentByTag(CPageFragment.PAGE_TAG).getView();
         waitFor(() -> texts(root).contains("为你推荐"));
         return root;

@@ -151,7 +151,7 @@ public class AddressActivity extends ActionBarActivity {
 						if (null != bean) {
 							// An empty result leaves data and the adapter unchanged, so the
 							// previous list stays on screen.
-							if (bean.data.size() > 0) {
+							if (bean.data != null && bean.data.size() > 0) {
 								data = bean.data;
 								// data and the adapter both get bean.data. The delete, default and
 								// pick listeners below look up entries in data by adapter

@@ -146,7 +146,7 @@ public class CategorySpecificActivity extends ActionBarActivity implements View.
                 if (result != null) {
                     // Only a non-empty page reaches getValueData. An empty page leaves mPage and
                     // the shown list unchanged and only toasts.
-                    if (result.data.size() > 0) {
+                    if (result.data != null && result.data.size() > 0) {
                         // List updates go through the handler, so they run on the main looper.
                         Message msg = handler.obtainMessage(MSG_SUCC, result.data);
                         handler.sendMessage(msg);
