@@ -101,7 +101,7 @@ public class InformationFragment extends Fragment{
     }
     private void initView(){
         ListView mListView=(ListView)view.findViewById(R.id.lv_content);
-        mAdapter=new FragmentAdapter(getActivity(), Paramer.TYPE_INFORMATION,1);
+        mAdapter=new FragmentAdapter(getActivity(), Paramer.TYPE_INFORMATION,Paramer.TYPE_HERITAGE);
         mListView.setAdapter(mAdapter);
         //刷新控件
         mRefreshLayout=(VerticalSwipeRefreshLayout)view.findViewById(R.id.layout_refresh);

@@ -32,6 +32,7 @@ import com.quamemex.yiguhui.Common.Tools.AmcTools;
 import com.quamemex.yiguhui.Common.Tools.ToastTools;
 import com.quamemex.yiguhui.Common.View.RefreshLayout.SwipyRefreshLayout;
 import com.quamemex.yiguhui.Common.View.RefreshLayout.VerticalSwipeRefreshLayout;
+import com.quamemex.yiguhui.Paramer;
 import com.quamemex.yiguhui.R;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class RecommendFragment extends Fragment {
     private void initView() {
         mListView = (ListView) view.findViewById(R.id.lv_content);
 
-        mAdapter = new FragmentAdapter(getActivity(), 1, 2, 3);
+        mAdapter = new FragmentAdapter(getActivity(), Paramer.TYPE_HERITAGE, Paramer.TYPE_PRODUCTS, Paramer.TYPE_INVITATION);
 
         mRefreshLayout = (VerticalSwipeRefreshLayout) view.findViewById(R.id.layout_refresh);
         mRefreshLayout.setColorSchemeResources(R.color.red_a, R.color.red_b, R.color.red_b, R.color.red_d);

@@ -19,6 +19,7 @@ import com.quamemex.yiguhui.Common.Tools.AmcTools;
 import com.quamemex.yiguhui.Common.Tools.ToastTools;
 import com.quamemex.yiguhui.Common.View.RefreshLayout.SwipyRefreshLayout;
 import com.quamemex.yiguhui.Common.View.RefreshLayout.VerticalSwipeRefreshLayout;
+import com.quamemex.yiguhui.Paramer;
 import com.quamemex.yiguhui.R;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class TribeActivity extends ActionBarActivity {
             }
         });
         ListView mListView = (ListView) findViewById(R.id.lv_content);
-        mAdapter = new FragmentAdapter(this, 3);
+        mAdapter = new FragmentAdapter(this, Paramer.TYPE_INVITATION);
         mListView.setAdapter(mAdapter);
     }
 

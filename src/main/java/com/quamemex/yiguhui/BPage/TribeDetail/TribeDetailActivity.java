@@ -27,6 +27,7 @@ import com.quamemex.yiguhui.Common.Tools.AmcTools;
 import com.quamemex.yiguhui.Common.Tools.ToastTools;
 import com.quamemex.yiguhui.Common.View.RefreshLayout.SwipyRefreshLayout;
 import com.quamemex.yiguhui.Common.View.RefreshLayout.VerticalSwipeRefreshLayout;
+import com.quamemex.yiguhui.Paramer;
 import com.quamemex.yiguhui.R;
 
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class TribeDetailActivity extends ActionBarActivity implements View.OnCli
         });
 
         ListView mListView = (ListView) findViewById(R.id.lv_content);
-        mAdapter = new FragmentAdapter(this, 3, 9, 10);
+        mAdapter = new FragmentAdapter(this, Paramer.TYPE_INVITATION, Paramer.TYPE_COMMENT, Paramer.TYPE_COMMENT_DETAILS);
         mListView.setAdapter(mAdapter);
         findViewById(R.id.ll_left).setOnClickListener(this);
         findViewById(R.id.ll_right).setOnClickListener(this);
