@@ -15,6 +15,7 @@ import com.quamemex.yiguhui.Common.Http.HttpRequestListener.HttpRequestListener;
 import com.quamemex.yiguhui.Common.Tools.AmcTools;
 import com.quamemex.yiguhui.Common.Tools.ToastTools;
 import com.quamemex.yiguhui.Common.View.EditText.ClearEditText;
+import com.quamemex.yiguhui.Paramer;
 import com.quamemex.yiguhui.R;
 import com.quamemex.yiguhui.SplashAndLoginPage.Forgot.FindPasswordActivity;
 import com.quamemex.yiguhui.SplashAndLoginPage.Login.Bean.LoginBean;
@@ -93,12 +94,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             case R.id.remind_register://注册
                 Intent intent = new Intent(this,RegisterActivity.class);
                 // Request code 90 marks registration; onActivityResult matches on this value.
-                startActivityForResult(intent,90);
+                startActivityForResult(intent,Paramer.REGISTER);
                 break;
             case R.id.remind_password://找回密码
                 Intent forgotIntent = new Intent(this,FindPasswordActivity.class);
                 // Request code 80 marks password recovery; onActivityResult matches on this value.
-                startActivityForResult(forgotIntent,80);
+                startActivityForResult(forgotIntent,Paramer.PASSWORD);
                 break;
             default:
                 break;
@@ -113,11 +114,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             switch (requestCode){
                 // Both flows return phone and password extras, so the form is prefilled the same
                 // way.
-                case 80:
+                case Paramer.PASSWORD:
                     mUserName.setText(data.getStringExtra("phone"));
                     mUserPassword.setText(data.getStringExtra("password"));
                     break;
-                case 90:
+                case Paramer.REGISTER:
                     mUserName.setText(data.getStringExtra("phone"));
                     mUserPassword.setText(data.getStringExtra("password"));
                     break;
