@@ -30,6 +30,7 @@ import com.quamemex.yiguhui.Common.Tools.ToastTools;
 import com.quamemex.yiguhui.Common.View.RefreshLayout.SwipyRefreshLayout;
 import com.quamemex.yiguhui.Common.View.RefreshLayout.VerticalSwipeRefreshLayout;
 import com.quamemex.yiguhui.GAppliaction;
+import com.quamemex.yiguhui.Paramer;
 import com.quamemex.yiguhui.R;
 
 import java.util.Date;
@@ -108,7 +109,7 @@ public class BFragmentOther extends Fragment {
             @Override
             public void onClick(View v) {
                 // Request code 80 must match the case in onActivityResult.
-                startActivityForResult(new Intent(getActivity(), SignChooseActivity.class), 80);
+                startActivityForResult(new Intent(getActivity(), SignChooseActivity.class), Paramer.SWITCH_TYPE);
             }
         });
     }
@@ -269,7 +270,7 @@ public class BFragmentOther extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 80://类别选择回调
+                case Paramer.SWITCH_TYPE://类别选择回调
                     // Forwards the chosen category's name and movietypeid to TribeActivity.
                     Intent intent = new Intent(GAppliaction.getAppContext(), TribeActivity.class);
                     intent.putExtra("name", data.getStringExtra("name"));

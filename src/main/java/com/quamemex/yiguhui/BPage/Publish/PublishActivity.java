@@ -26,6 +26,7 @@ import com.quamemex.yiguhui.Common.Http.HttpUtils.NetConnection;
 import com.quamemex.yiguhui.Common.Tools.AmcTools;
 import com.quamemex.yiguhui.Common.Tools.ToastTools;
 import com.quamemex.yiguhui.Common.View.GridView.MyGridView;
+import com.quamemex.yiguhui.Paramer;
 import com.quamemex.yiguhui.R;
 
 import java.io.File;
@@ -162,7 +163,7 @@ public class PublishActivity extends ActionBarActivity implements View.OnClickLi
             case R.id.layout_indent:
                 Intent signIntent = new Intent(PublishActivity.this, PublishSignActivity.class);
                 signIntent.putExtra("SignType", mSignTypeId);
-                startActivityForResult(signIntent, 90);
+                startActivityForResult(signIntent, Paramer.SWITCH_SIGN);
                 break;
             case R.id.layout_phone:
                 AmcTools.hidetKeyboard(this, mEditText);
@@ -195,7 +196,7 @@ public class PublishActivity extends ActionBarActivity implements View.OnClickLi
 
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 90:
+            case Paramer.SWITCH_SIGN:
                 // Read whatever the result code is: PublishSignActivity always returns RESULT_OK,
                 // and on back its Intent has no extras. Both id and label then become null, and
                 // sending is blocked until a tag is chosen again.
