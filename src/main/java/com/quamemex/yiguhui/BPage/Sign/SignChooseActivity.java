@@ -113,8 +113,8 @@ public class SignChooseActivity extends ActionBarActivity {
         }
     };
 
-    private void getValueData(List<TopBean> obj) {
-        mGridView.setAdapter(new SignChooseAdapter(this, obj, listener));
+    private void getValueData(List<TopBean> data) {
+        mGridView.setAdapter(new SignChooseAdapter(this, data, listener));
     }
 
     /**

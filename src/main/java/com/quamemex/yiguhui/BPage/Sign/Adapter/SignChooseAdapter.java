@@ -19,9 +19,9 @@ public class SignChooseAdapter extends BaseAdapter{
     private ItemListener mListener;
     private Context mContext;
 
-    public SignChooseAdapter(Context context, List<TopBean> obj, ItemListener listener) {
+    public SignChooseAdapter(Context context, List<TopBean> data, ItemListener listener) {
         mContext = context;
-        mData = obj;
+        mData = data;
         inflater = LayoutInflater.from(context);
         mListener = listener;
     }
@@ -77,7 +77,7 @@ public class SignChooseAdapter extends BaseAdapter{
         /**
          * The first argument is the item's name and the second its movietypeid.
          */
-        void setItemListener(String name1, String name2);
+        void setItemListener(String name, String movietypeid);
     }
 
 }
