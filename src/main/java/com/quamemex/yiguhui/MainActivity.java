@@ -102,13 +102,13 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * tvResId carries the label text itself, not a resource id; it is passed straight to setText.
+     * tabText carries the label text itself, not a resource id; it is passed straight to setText.
      */
-    private TabHost.TabSpec getTabSpc(String tag, int srcResId, int msgResId, String tvResId) {
-        return mTabHost.newTabSpec(tag).setIndicator(getTabItemView(srcResId, msgResId, tvResId));
+    private TabHost.TabSpec getTabSpc(String tag, int srcResId, int msgResId, String tabText) {
+        return mTabHost.newTabSpec(tag).setIndicator(getTabItemView(srcResId, msgResId, tabText));
     }
 
-    private View getTabItemView(int srcResId, int msgResId, String tvResId) {
+    private View getTabItemView(int srcResId, int msgResId, String tabText) {
         // With a null parent, the layout parameters on the item's root view are ignored.
         View view = laoutiInflater.inflate(R.layout.layout_main_tab_item_view, null);
 
@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity {
         // Every tab passes 0 here, which leaves the message badge without an image.
         msgView.setImageResource(msgResId);
         TextView textView = (TextView) view.findViewById(R.id.textview);
-        textView.setText(tvResId);
+        textView.setText(tabText);
 
         return view;
     }
