@@ -183,15 +183,15 @@ public class InformationFragment extends Fragment{
             }
         });
     }
-    private void setVoluation(InformaionData cachedInfoData){
+    private void setVoluation(InformaionData informationData){
         // Page 1 replaces the list and keeps the first header ever received. Later pages append to
         // it. A page without a list counts as an empty one.
         if(mPage==1) {
-            mDataList = cachedInfoData.list!=null?cachedInfoData.list:new ArrayList<InformaionData.OneInformation>();
+            mDataList = informationData.list!=null?informationData.list:new ArrayList<InformaionData.OneInformation>();
             if(mDataTop==null)
-                mDataTop=cachedInfoData.top;
-        }else if(cachedInfoData.list!=null){
-            mDataList.addAll(cachedInfoData.list);
+                mDataTop=informationData.top;
+        }else if(informationData.list!=null){
+            mDataList.addAll(informationData.list);
         }
         // The adapter data is rebuilt in full every time: the header picture first, then one block
         // holding all rows.
