@@ -82,7 +82,7 @@ private ViewPager big_photo_image_viewpager;
         // length of "imageUrls" sets the page count.
         pagerPosition = bundle.getInt("position", 0);
         tag = bundle.getInt("tag", 0);
-        imageUrls = (String[]) bundle.getStringArray("imageUrls");
+        imageUrls = bundle.getStringArray("imageUrls");
         indicator_imgs = new ImageView[imageUrls.length];
         viewpager(imageUrls);
         big_photo_image_viewpager.setCurrentItem(pagerPosition);
