@@ -151,8 +151,7 @@ public class InformationLeftActivity extends ActionBarActivity{
                     break;
                 }
                 case MSG_FAILED: {
-                    String str = (String) msg.obj;
-                    ToastTools.textToast(str);
+                    ToastTools.textToast((String) msg.obj);
                     break;
                 }
 
