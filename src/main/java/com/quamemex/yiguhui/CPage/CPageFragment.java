@@ -117,7 +117,7 @@ public class CPageFragment extends Fragment {
             }
         });
         mListView = (ListView) view.findViewById(R.id.lv_content);
-        mAdapter = new FragmentAdapter(getActivity(),6,7,8);
+        mAdapter = new FragmentAdapter(getActivity(),ImageBannerViewData.TYPE,SiftViewData.TYPE,MasterViewData.TYPE);
     }
 
     private void initLine(){

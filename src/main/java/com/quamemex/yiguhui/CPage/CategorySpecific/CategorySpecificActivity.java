@@ -89,7 +89,7 @@ public class CategorySpecificActivity extends ActionBarActivity implements View.
             }
         });
         ListView mListView = (ListView) findViewById(R.id.lv_content);
-        mAdapter = new FragmentAdapter(this, 8);
+        mAdapter = new FragmentAdapter(this, MasterViewData.TYPE);
         mListView.setAdapter(mAdapter);
 
         findViewById(R.id.layout_default).setOnClickListener(this);

@@ -73,7 +73,7 @@ public class StoreActivitiesActivity extends ActionBarActivity {
             }
         });
         mListView = (ListView) findViewById(R.id.lv_content);
-        mAdapter = new FragmentAdapter(this, 8);
+        mAdapter = new FragmentAdapter(this, MasterViewData.TYPE);
     }
 
     /**
