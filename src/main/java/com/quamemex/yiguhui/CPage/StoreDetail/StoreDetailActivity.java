@@ -90,7 +90,7 @@ public class StoreDetailActivity extends ActionBarActivity implements View.OnCli
 		webSettings.setSaveFormData(true);//设置webview是否保存表单数据
 		webSettings.setJavaScriptEnabled(true);//允许JavaScript
 		webSettings.setSupportZoom(false);  //不支持缩放
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webSettings.setDisplayZoomControls(false);//隐藏缩放控件
 		}
 		webSettings.setDomStorageEnabled(true);
