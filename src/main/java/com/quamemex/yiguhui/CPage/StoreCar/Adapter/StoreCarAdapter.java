@@ -156,8 +156,7 @@ public class StoreCarAdapter extends BaseAdapter {
 
 			// The square image side is (screen width - 30dp) / 5. For example, at 1080px and 3x
 			// density: (1080 - 90) / 5 = 198px.
-			int width = (int) (DisplayMetricsTools.getDisplayWidth() - AmcTools.dp2Px(mContext, 30)) / 5;
-			int height = width;
+			int width = (DisplayMetricsTools.getDisplayWidth() - AmcTools.dp2Px(mContext, 30)) / 5;
 
 			LinearLayout layout = (LinearLayout) GetViewHodler.getAdapterView(convertView,R.id.layout_pic);
 			// A reused row still holds the previous image, so it is cleared before one is added.
@@ -165,7 +164,7 @@ public class StoreCarAdapter extends BaseAdapter {
 			ImageView mImg = new ImageView(mContext);
 			mImg.setClickable(true);
 			mImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			mImg.setLayoutParams(new ViewGroup.LayoutParams(width,height));
+			mImg.setLayoutParams(new ViewGroup.LayoutParams(width,width));
 			Glide.with(mContext)
 					.load(HttpConst.COMMODITY_IMAGE + bean.icon)
 					.placeholder(R.color.white_click)

@@ -72,7 +72,7 @@ public class StoretemAdapter extends BaseAdapter {
 
 			// The cell side is (screen width - 40dp) / 3. For example, at 1080px and 3x density:
 			// (1080 - 120) / 3 = 320px.
-			int width =(int)(DisplayMetricsTools.getDisplayWidth()- AmcTools.dp2Px(mContext,40))/3;
+			int width =(DisplayMetricsTools.getDisplayWidth()- AmcTools.dp2Px(mContext,40))/3;
 
 			mImg.setRatio(width, width);
 			mImg.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -71,7 +71,6 @@ public class OrderIndentAdapter extends BaseAdapter {
             // Square image side = (screen width − 30dp) / 5. For example, a 1080px screen at 3x
             // density gives (1080 − 90) / 5 = 198px.
             int width = (DisplayMetricsTools.getDisplayWidth() - AmcTools.dp2Px(mContext, 30)) / 5;
-            int height = width;
 
             LinearLayout layout = GetViewHodler.getAdapterView(convertView, R.id.layout_pic);
             // Recycled rows still hold the previous image, so it is removed before a new one is
@@ -80,7 +79,7 @@ public class OrderIndentAdapter extends BaseAdapter {
             ImageView mImg = new ImageView(mContext);
             mImg.setClickable(true);
             mImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            mImg.setLayoutParams(new ViewGroup.LayoutParams(width, height));
+            mImg.setLayoutParams(new ViewGroup.LayoutParams(width, width));
             Glide.with(mContext).load(HttpConst.COMMODITY_IMAGE + bean.icon)
                     .placeholder(R.color.white_click)
                     .error(R.color.white_click)
