@@ -50,10 +50,10 @@ public class StoreCarActivity extends ActionBarActivity {
     private final int MSG_FAILED = 2;
     private List<CarListBean> mLocalCar = new ArrayList<>();
     /**
-     * interest is the sum of price × count over checked items, and numShopping is the sum of their
+     * total is the sum of price × count over checked items, and numShopping is the sum of their
      * counts. Both change on check, uncheck and delete, and are zeroed on reload.
      */
-    private BigDecimal interest = new BigDecimal("0");
+    private BigDecimal total = new BigDecimal("0");
     private BigDecimal numShopping = new BigDecimal("0");
 
     @Override
@@ -211,7 +211,7 @@ public class StoreCarActivity extends ActionBarActivity {
         // the new items are added.
         if (mLocalCar != null && mLocalCar.size() > 0) {
             mLocalCar.clear();
-            interest = new BigDecimal("0");
+            total = new BigDecimal("0");
             numShopping = new BigDecimal("0");
         }
         // The old footer is removed first so a refresh replaces the grid instead of stacking it. A
@@ -293,11 +293,11 @@ public class StoreCarActivity extends ActionBarActivity {
                                     // Only a checked item is in the totals.
                                     if (mLocalCar.get(pos).state && TextUtils.equals(mLocalCar.get(pos).goodsId, mLocalCar.get(position).goodsId)) {
                                         if (mLocalCar.size() > 0) {
-                                            BigDecimal loanAmount = new BigDecimal(mLocalCar.get(pos).price);
-                                            BigDecimal interestRate = new BigDecimal(mLocalCar.get(pos).count);
-                                            interest = interest.subtract(loanAmount.multiply(interestRate));
-                                            numShopping = numShopping.subtract(interestRate);
-                                            mSumTv.setText("总计：¥" + String.valueOf(interest));
+                                            BigDecimal price = new BigDecimal(mLocalCar.get(pos).price);
+                                            BigDecimal quantity = new BigDecimal(mLocalCar.get(pos).count);
+                                            total = total.subtract(price.multiply(quantity));
+                                            numShopping = numShopping.subtract(quantity);
+                                            mSumTv.setText("总计：¥" + String.valueOf(total));
                                             mSubmitBtn.setText("结算（" + String.valueOf(numShopping) + "）");
                                         } else {
                                             mSumTv.setText("");
@@ -338,28 +338,28 @@ public class StoreCarActivity extends ActionBarActivity {
 
     /**
      * Applies one checkbox toggle to the totals. Checking adds price × count and unchecking
-     * subtracts it. Example: price "12.50" and count "3" change interest by 37.50 and numShopping
+     * subtracts it. Example: price "12.50" and count "3" change total by 37.50 and numShopping
      * by 3. price and count must be numeric strings, or the BigDecimal constructor throws.
      */
     private StoreCarAdapter.CheckListener mListener = new StoreCarAdapter.CheckListener() {
         @Override
         public void setCheckListener(CarListBean bean, boolean mAllState, int position) {
             if (bean != null) {
-                BigDecimal loanAmount = new BigDecimal(bean.price);
-                BigDecimal interestRate = new BigDecimal(bean.count);
+                BigDecimal price = new BigDecimal(bean.price);
+                BigDecimal quantity = new BigDecimal(bean.count);
                 if (bean.state) {
-                    interest = interest.add(loanAmount.multiply(interestRate));
-                    numShopping = numShopping.add(interestRate);
+                    total = total.add(price.multiply(quantity));
+                    numShopping = numShopping.add(quantity);
                 } else {
-                    interest = interest.subtract(loanAmount.multiply(interestRate));
-                    numShopping = numShopping.subtract(interestRate);
+                    total = total.subtract(price.multiply(quantity));
+                    numShopping = numShopping.subtract(quantity);
                 }
                 // The state is copied into mLocalCar because checkout reads the checked items from
                 // there.
                 mLocalCar.get(position).state = bean.state;
             }
             // The labels are refreshed even when bean is null, showing the unchanged totals.
-            mSumTv.setText("总计：¥" + String.valueOf(interest));
+            mSumTv.setText("总计：¥" + String.valueOf(total));
             mSubmitBtn.setText("结算（" + String.valueOf(numShopping) + "）");
             mAdapter.notifyDataSetChanged();
         }

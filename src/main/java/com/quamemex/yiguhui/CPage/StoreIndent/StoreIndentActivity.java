@@ -50,7 +50,7 @@ public class StoreIndentActivity extends ActionBarActivity implements View.OnCli
     /**
      * Running order total. getValueData adds to it, so it must be back at zero before each reload.
      */
-    private BigDecimal multiply = new BigDecimal("0");
+    private BigDecimal total = new BigDecimal("0");
     private View inflate;
     private AddressBean addressBean;
     private StoreIndentBean data;
@@ -93,9 +93,9 @@ public class StoreIndentActivity extends ActionBarActivity implements View.OnCli
         mRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(int index) {
-                // Reset before refetching, because getValueData adds every item onto multiply;
+                // Reset before refetching, because getValueData adds every item onto total;
                 // otherwise each pull-to-refresh would double the total.
-                multiply = new BigDecimal("0");
+                total = new BigDecimal("0");
                 getData();
             }
 
@@ -187,11 +187,11 @@ public class StoreIndentActivity extends ActionBarActivity implements View.OnCli
         if (data.goodsList != null && data.goodsList.size() > 0) {
             mAdapter.setData(data.goodsList);
             for (int i = 0; i < data.goodsList.size(); i++) {
-                BigDecimal loanAmount = new BigDecimal(data.goodsList.get(i).price);
-                BigDecimal interestRate = new BigDecimal(data.goodsList.get(i).buyCount);
-                multiply = multiply.add(loanAmount.multiply(interestRate));
+                BigDecimal price = new BigDecimal(data.goodsList.get(i).price);
+                BigDecimal quantity = new BigDecimal(data.goodsList.get(i).buyCount);
+                total = total.add(price.multiply(quantity));
             }
-            mSumTv.setText("总计：¥" + multiply);
+            mSumTv.setText("总计：¥" + total);
         }
         mAdapter.notifyDataSetChanged();
     }
@@ -246,7 +246,7 @@ public class StoreIndentActivity extends ActionBarActivity implements View.OnCli
                 map.put("remarks", "备注");// 备注
                 map.put("express", "快递");// 配送方式
                 // Sent as BigDecimal's string form, e.g. "47.50".
-                map.put("total", "" + multiply);// 商品总价
+                map.put("total", "" + total);// 商品总价
                 map.put("type", "1");
                 DialogFactory.showPaymentView(StoreIndentActivity.this, map, true);
             }

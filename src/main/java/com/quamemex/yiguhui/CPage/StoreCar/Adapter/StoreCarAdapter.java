@@ -175,15 +175,15 @@ public class StoreCarAdapter extends BaseAdapter {
 
 			// The row total is price × count in BigDecimal, so no binary rounding shows up. For
 			// example, "12.50" × "3" = 37.50. A null or non-numeric price or count throws here.
-			BigDecimal loanAmount = new BigDecimal(bean.price);
-			BigDecimal interestRate = new BigDecimal(bean.count);
-			BigDecimal interest = loanAmount.multiply(interestRate);
+			BigDecimal price = new BigDecimal(bean.price);
+			BigDecimal quantity = new BigDecimal(bean.count);
+			BigDecimal subtotal = price.multiply(quantity);
 
 			((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_content)).setText(bean.name);//名称
 			((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_goodsCount)).setText("库存：" + bean.goodsCount);
 			((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_money)).setText("¥" + bean.price);//价格
 			((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_num)).setText("×" + bean.count);//数量
-			((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_sum_money)).setText("本仓总计：¥" + interest);//总价
+			((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_sum_money)).setText("本仓总计：¥" + subtotal);//总价
 		}
 
 		return convertView;

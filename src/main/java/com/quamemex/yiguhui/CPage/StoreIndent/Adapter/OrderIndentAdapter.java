@@ -88,9 +88,9 @@ public class OrderIndentAdapter extends BaseAdapter {
 
             // Same price × buyCount product that the activity sums into the order total. Both must
             // parse as decimals.
-            BigDecimal loanAmount = new BigDecimal(bean.price);
-            BigDecimal interestRate = new BigDecimal(bean.buyCount);
-            BigDecimal interest = loanAmount.multiply(interestRate);
+            BigDecimal price = new BigDecimal(bean.price);
+            BigDecimal quantity = new BigDecimal(bean.buyCount);
+            BigDecimal subtotal = price.multiply(quantity);
 
             TextView mName = GetViewHodler.getAdapterView(convertView, R.id.tv_store_name);
             mName.setText(bean.name);
@@ -99,7 +99,7 @@ public class OrderIndentAdapter extends BaseAdapter {
             TextView mNum = GetViewHodler.getAdapterView(convertView, R.id.tv_num);
             mNum.setText("×" + bean.buyCount);
             TextView mSum = GetViewHodler.getAdapterView(convertView, R.id.tv_sum);
-            mSum.setText("小计：¥" + interest);
+            mSum.setText("小计：¥" + subtotal);
         }
         return convertView;
     }
