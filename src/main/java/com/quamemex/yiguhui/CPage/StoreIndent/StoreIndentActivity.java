@@ -51,7 +51,7 @@ public class StoreIndentActivity extends ActionBarActivity implements View.OnCli
      * Running order total. getValueData adds to it, so it must be back at zero before each reload.
      */
     private BigDecimal total = new BigDecimal("0");
-    private View inflate;
+    private View mHeadLayout;
     private AddressBean addressBean;
     private StoreIndentBean data;
     private String goodsId;
@@ -176,9 +176,9 @@ public class StoreIndentActivity extends ActionBarActivity implements View.OnCli
         // The header is inflated and bound only once. Later refreshes reuse it and do not re-bind
         // the address from the new response.
         if (mListView.getHeaderViewsCount() == 0) {
-            inflate = View.inflate(this, R.layout.pagec_order_indent_head, null);
-            setHeanLayout(inflate, data.address);
-            mListView.addHeaderView(inflate);
+            mHeadLayout = View.inflate(this, R.layout.pagec_order_indent_head, null);
+            setHeanLayout(mHeadLayout, data.address);
+            mListView.addHeaderView(mHeadLayout);
         }
         mListView.setAdapter(mAdapter);
         // The total is only updated for a non-empty list; an empty list leaves the previous sum
@@ -200,13 +200,13 @@ public class StoreIndentActivity extends ActionBarActivity implements View.OnCli
      * With an address the whole header opens the picker; without one only the name text does.
      * Request code 50 must match onActivityResult.
      */
-    private void setHeanLayout(View inflate, AddressBean address) {
+    private void setHeanLayout(View headLayout, AddressBean address) {
         if (address != null) {
-            ((TextView) inflate.findViewById(R.id.tv_name)).setText("收货人：" + address.name);
-            ((TextView) inflate.findViewById(R.id.tv_telephone)).setText(address.phone);
-            ((TextView) inflate.findViewById(R.id.tv_address)).setText("收货地址：" + address.address);
-            inflate.findViewById(R.id.layout_address).setVisibility(View.VISIBLE);
-            inflate.setOnClickListener(new View.OnClickListener() {
+            ((TextView) headLayout.findViewById(R.id.tv_name)).setText("收货人：" + address.name);
+            ((TextView) headLayout.findViewById(R.id.tv_telephone)).setText(address.phone);
+            ((TextView) headLayout.findViewById(R.id.tv_address)).setText("收货地址：" + address.address);
+            headLayout.findViewById(R.id.layout_address).setVisibility(View.VISIBLE);
+            headLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(StoreIndentActivity.this, AddressActivity.class);
@@ -214,9 +214,9 @@ public class StoreIndentActivity extends ActionBarActivity implements View.OnCli
                 }
             });
         } else {
-            ((TextView) inflate.findViewById(R.id.tv_name)).setText("请点击设置收货地址");
-            inflate.findViewById(R.id.layout_address).setVisibility(View.GONE);
-            inflate.findViewById(R.id.tv_name).setOnClickListener(new View.OnClickListener() {
+            ((TextView) headLayout.findViewById(R.id.tv_name)).setText("请点击设置收货地址");
+            headLayout.findViewById(R.id.layout_address).setVisibility(View.GONE);
+            headLayout.findViewById(R.id.tv_name).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(StoreIndentActivity.this, AddressActivity.class);
@@ -272,11 +272,11 @@ public class StoreIndentActivity extends ActionBarActivity implements View.OnCli
                 ToastTools.textToast("支付插件未安装");
             }
         } else if (requestCode == 50) {
-            // Re-binds the header created in getValueData; inflate stays null until the first
+            // Re-binds the header created in getValueData; mHeadLayout stays null until the first
             // successful load.
             addressBean = (AddressBean) data.getExtras().getSerializable("Address");
             if (addressBean != null) {
-                setHeanLayout(inflate, addressBean);
+                setHeanLayout(mHeadLayout, addressBean);
             }
         }
     }
