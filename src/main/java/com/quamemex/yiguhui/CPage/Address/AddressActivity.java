@@ -81,7 +81,7 @@ public class AddressActivity extends ActionBarActivity {
 
 	private void initView() {
 		mListView = (ListView) findViewById(R.id.lv_content);
-		mAdapter = new AddressAdapter(this,listener,mListener,viewListener);
+		mAdapter = new AddressAdapter(this,mDeleteListener,mAlterListener,viewListener);
 		mListView.setAdapter(mAdapter);
 
 		mRefreshLayout = (VerticalSwipeRefreshLayout) findViewById(R.id.layout_refresh);
@@ -202,7 +202,7 @@ public class AddressActivity extends ActionBarActivity {
 	/**
 	 * 点击删除事件
 	 */
-	private AddressAdapter.AddressDeleteListener listener = new AddressAdapter.AddressDeleteListener() {
+	private AddressAdapter.AddressDeleteListener mDeleteListener = new AddressAdapter.AddressDeleteListener() {
 		@Override
 		public void setDeleteAddressItem(int position) {
 			getDeleteAddress(data.get(position).receiptaddressId, position);
@@ -253,7 +253,7 @@ public class AddressActivity extends ActionBarActivity {
 	/**
 	 * 默认地址点击事件
 	 */
-	private AddressAdapter.AddressAlterListener mListener = new AddressAdapter.AddressAlterListener() {
+	private AddressAdapter.AddressAlterListener mAlterListener = new AddressAdapter.AddressAlterListener() {
 		@Override
 		public void setAlterAddressItem(int position) {
 			getAlterAddress(data.get(position), position);

@@ -86,7 +86,7 @@ public class StoreCarActivity extends ActionBarActivity {
         mSumTv = (TextView) findViewById(R.id.tv_sum);
         mSubmitBtn = (TextView) findViewById(R.id.tv_submit);
         mListView = (ListView) findViewById(R.id.lv_content);
-        mAdapter = new StoreCarAdapter(this, mListener, mDeleteListener);
+        mAdapter = new StoreCarAdapter(this, mCheckListener, mDeleteListener);
         mRefreshLayout = (VerticalSwipeRefreshLayout) findViewById(R.id.layout_refresh);
         mRefreshLayout.setColorSchemeResources(R.color.red_a, R.color.red_b, R.color.red_b, R.color.red_d);
         mRefreshLayout.setFirstIndex(0);
@@ -341,7 +341,7 @@ public class StoreCarActivity extends ActionBarActivity {
      * subtracts it. Example: price "12.50" and count "3" change total by 37.50 and numShopping
      * by 3. price and count must be numeric strings, or the BigDecimal constructor throws.
      */
-    private StoreCarAdapter.CheckListener mListener = new StoreCarAdapter.CheckListener() {
+    private StoreCarAdapter.CheckListener mCheckListener = new StoreCarAdapter.CheckListener() {
         @Override
         public void setCheckListener(CarListBean bean, boolean mAllState, int position) {
             if (bean != null) {

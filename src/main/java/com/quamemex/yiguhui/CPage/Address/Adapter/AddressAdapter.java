@@ -26,14 +26,14 @@ public class AddressAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<AddressBean> mData;
 	
-	private AddressDeleteListener mListener;
+	private AddressDeleteListener mDeleteListener;
 	private AddressAlterListener  mAlterListener;
 	private ViewListener mViewListener;
 	
-	public AddressAdapter(Context context,AddressDeleteListener listener,AddressAlterListener alterlistener,ViewListener mViewListener){
+	public AddressAdapter(Context context,AddressDeleteListener deleteListener,AddressAlterListener alterlistener,ViewListener mViewListener){
 		this.mContext = context;
 		this.inflater = LayoutInflater.from(mContext);
-		this.mListener = listener;
+		this.mDeleteListener = deleteListener;
 		this.mAlterListener = alterlistener;
 		this.mViewListener = mViewListener;
 	}
@@ -100,7 +100,7 @@ public class AddressAdapter extends BaseAdapter {
 					// The default check is made again at click time against the bound bean, so the
 					// default address is never passed to the delete listener.
 					if (!TextUtils.equals(addressBean.isdefault, "1")) {
-						mListener.setDeleteAddressItem(position);
+						mDeleteListener.setDeleteAddressItem(position);
 					}else{
 						ToastTools.textToast("默认地址不可删除");
 					}

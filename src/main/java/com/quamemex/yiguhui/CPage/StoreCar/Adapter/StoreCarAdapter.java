@@ -43,11 +43,11 @@ public class StoreCarAdapter extends BaseAdapter {
 		void setDeleteListener(int position);
 	}
 
-	public StoreCarAdapter(Context context,StoreCarAdapter.CheckListener mListener,DeleteListener mListener1) {
+	public StoreCarAdapter(Context context,StoreCarAdapter.CheckListener checkListener,DeleteListener deleteListener) {
 		mContext = context;
 		inflater = LayoutInflater.from(context);
-		mCheckListener=mListener;
-		mDeleteListener=mListener1;
+		mCheckListener=checkListener;
+		mDeleteListener=deleteListener;
 	}
 
 	@Override
