@@ -317,7 +317,6 @@ public class AddressActivity extends ActionBarActivity {
 	private AddressAdapter.ViewListener viewListener = new AddressAdapter.ViewListener() {
 		@Override
 		public void setViewListener(int position) {
-			AddressBean addressBean = data.get(position);
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			// Picking a row returns that entry as the "Address" extra and closes the screen.
