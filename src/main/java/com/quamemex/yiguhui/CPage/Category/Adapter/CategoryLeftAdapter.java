@@ -95,11 +95,11 @@ public class CategoryLeftAdapter extends BaseAdapter {
     }
 
     /**
-     * Despite its name, categoryId is a row position compared against getView's position.
+     * position is a row position compared against getView's position.
      * choose=true switches highlighting to position mode.
      */
-    public void setChooseColor(int categoryId, boolean choose) {
-        mCategoryIdPos = categoryId;
+    public void setChooseColor(int position, boolean choose) {
+        mCategoryIdPos = position;
         mChooseState = choose;
     }
 }
