@@ -24,7 +24,7 @@ public class HeadViewAdapter extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater inflater;
 	private List<StoreData.CategoryBean> mList;
-	private boolean mState = false;
+	private boolean mShowMore = false;
 
 	public HeadViewAdapter(Context context, List<StoreData.CategoryBean> list) {
 		this.mContext = context;
@@ -35,7 +35,7 @@ public class HeadViewAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		// Shows at most 10 tiles. With 10 or more items mState turns on and the tenth tile
+		// Shows at most 10 tiles. With 10 or more items mShowMore turns on and the tenth tile
 		// (position 9) becomes the "more" entry. getView relies on this flag, and nothing ever
 		// turns it back off.
 		int size = 10;
@@ -43,7 +43,7 @@ public class HeadViewAdapter extends BaseAdapter {
 			if (mList.size() < 10) {
 				size = mList.size();
 			} else {
-				mState = true;
+				mShowMore = true;
 				size = 10;
 			}
 		} else {
@@ -90,7 +90,7 @@ public class HeadViewAdapter extends BaseAdapter {
 		lp.width = desWidth;
 		lp.height = desWidth;
 		mImg.setLayoutParams(lp);
-		if (mState && position == 9) {
+		if (mShowMore && position == 9) {
 			GetViewHodler.<TextView>getAdapterView(convertView, R.id.tv_type).setText("更多");
 			Glide.with(mContext).load(R.mipmap.icon_more).error(R.mipmap.icon_more).into(mImg);
 		}else {
