@@ -317,17 +317,17 @@ public class CategorySpecificActivity extends ActionBarActivity implements View.
     }
 
     // 升序和降序的箭头改变颜色
-    private void refreshSign(String type, boolean b) {
+    private void refreshSign(String type, boolean up) {
         if (!TextUtils.isEmpty(type)) {
             if (TextUtils.equals(type, "price")) {
-                if (b) {
+                if (up) {
                     mSignPrice.setImageResource(R.mipmap.cimmodity_select_up);
                 } else {
                     mSignPrice.setImageResource(R.mipmap.cimmodity_select_normal_bottom);
                 }
                 mSignChoose.setImageResource(R.mipmap.cimmodity_select_normal);
             } else if (TextUtils.equals(type, "choose")) {
-                if (b) {
+                if (up) {
                     mSignChoose.setImageResource(R.mipmap.cimmodity_select_up);
                 } else {
                     mSignChoose.setImageResource(R.mipmap.cimmodity_select_normal_bottom);
