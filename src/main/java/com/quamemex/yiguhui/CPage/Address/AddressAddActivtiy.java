@@ -60,7 +60,7 @@ public class AddressAddActivtiy extends ActionBarActivity {
 			ToastTools.textToast("联系方式不能为空");
 		} else if (TextUtils.isEmpty(address)) {
 			ToastTools.textToast("详细地址不能为空");
-		} else if (isMobileNO(phone)) {
+		} else if (isNotMobileNO(phone)) {
 			ToastTools.textToast("请重新输入电话号码");
 		} else {
 			AccountInfoBuilder.getCurrentAccountLineMap(new UserMapListener() {
@@ -107,7 +107,7 @@ public class AddressAddActivtiy extends ActionBarActivity {
 	/**
 	 * 匹配电话号码
 	 */
-	public static boolean isMobileNO(String mobiles) {
+	public static boolean isNotMobileNO(String mobiles) {
 		boolean flag = true;
 		// True means not a phone number. Any length other than 11 returns true without matching.
 		// Only 11-character input is tested against the pattern.
