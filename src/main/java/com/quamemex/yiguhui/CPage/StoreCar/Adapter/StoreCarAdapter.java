@@ -43,11 +43,11 @@ public class StoreCarAdapter extends BaseAdapter {
 		void setDeleteListener(int position);
 	}
 
-	public StoreCarAdapter(Context context,StoreCarAdapter.CheckListener mListener,DeleteListener mListener1) {
+	public StoreCarAdapter(Context context,StoreCarAdapter.CheckListener checkListener,DeleteListener deleteListener) {
 		mContext = context;
 		inflater = LayoutInflater.from(context);
-		mCheckListener=mListener;
-		mDeleteListener=mListener1;
+		mCheckListener=checkListener;
+		mDeleteListener=deleteListener;
 	}
 
 	@Override
@@ -156,8 +156,7 @@ public class StoreCarAdapter extends BaseAdapter {
 
 			// The square image side is (screen width - 30dp) / 5. For example, at 1080px and 3x
 			// density: (1080 - 90) / 5 = 198px.
-			int width = (int) (DisplayMetricsTools.getDisplayWidth() - AmcTools.dp2Px(mContext, 30)) / 5;
-			int height = width;
+			int width = (DisplayMetricsTools.getDisplayWidth() - AmcTools.dp2Px(mContext, 30)) / 5;
 
 			LinearLayout layout = (LinearLayout) GetViewHodler.getAdapterView(convertView,R.id.layout_pic);
 			// A reused row still holds the previous image, so it is cleared before one is added.
@@ -165,7 +164,7 @@ public class StoreCarAdapter extends BaseAdapter {
 			ImageView mImg = new ImageView(mContext);
 			mImg.setClickable(true);
 			mImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			mImg.setLayoutParams(new ViewGroup.LayoutParams(width,height));
+			mImg.setLayoutParams(new ViewGroup.LayoutParams(width,width));
 			Glide.with(mContext)
 					.load(HttpConst.COMMODITY_IMAGE + bean.icon)
 					.placeholder(R.color.white_click)
@@ -176,15 +175,15 @@ public class StoreCarAdapter extends BaseAdapter {
 
 			// The row total is price × count in BigDecimal, so no binary rounding shows up. For
 			// example, "12.50" × "3" = 37.50. A null or non-numeric price or count throws here.
-			BigDecimal loanAmount = new BigDecimal(bean.price);
-			BigDecimal interestRate = new BigDecimal(bean.count);
-			BigDecimal interest = loanAmount.multiply(interestRate);
+			BigDecimal price = new BigDecimal(bean.price);
+			BigDecimal quantity = new BigDecimal(bean.count);
+			BigDecimal subtotal = price.multiply(quantity);
 
 			((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_content)).setText(bean.name);//名称
 			((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_goodsCount)).setText("库存：" + bean.goodsCount);
 			((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_money)).setText("¥" + bean.price);//价格
 			((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_num)).setText("×" + bean.count);//数量
-			((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_sum_money)).setText("本仓总计：¥" + interest);//总价
+			((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_sum_money)).setText("本仓总计：¥" + subtotal);//总价
 		}
 
 		return convertView;

@@ -71,7 +71,6 @@ public class OrderIndentAdapter extends BaseAdapter {
             // Square image side = (screen width − 30dp) / 5. For example, a 1080px screen at 3x
             // density gives (1080 − 90) / 5 = 198px.
             int width = (DisplayMetricsTools.getDisplayWidth() - AmcTools.dp2Px(mContext, 30)) / 5;
-            int height = width;
 
             LinearLayout layout = GetViewHodler.getAdapterView(convertView, R.id.layout_pic);
             // Recycled rows still hold the previous image, so it is removed before a new one is
@@ -80,7 +79,7 @@ public class OrderIndentAdapter extends BaseAdapter {
             ImageView mImg = new ImageView(mContext);
             mImg.setClickable(true);
             mImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            mImg.setLayoutParams(new ViewGroup.LayoutParams(width, height));
+            mImg.setLayoutParams(new ViewGroup.LayoutParams(width, width));
             Glide.with(mContext).load(HttpConst.COMMODITY_IMAGE + bean.icon)
                     .placeholder(R.color.white_click)
                     .error(R.color.white_click)
@@ -89,9 +88,9 @@ public class OrderIndentAdapter extends BaseAdapter {
 
             // Same price × buyCount product that the activity sums into the order total. Both must
             // parse as decimals.
-            BigDecimal loanAmount = new BigDecimal(bean.price);
-            BigDecimal interestRate = new BigDecimal(bean.buyCount);
-            BigDecimal interest = loanAmount.multiply(interestRate);
+            BigDecimal price = new BigDecimal(bean.price);
+            BigDecimal quantity = new BigDecimal(bean.buyCount);
+            BigDecimal subtotal = price.multiply(quantity);
 
             TextView mName = GetViewHodler.getAdapterView(convertView, R.id.tv_store_name);
             mName.setText(bean.name);
@@ -100,7 +99,7 @@ public class OrderIndentAdapter extends BaseAdapter {
             TextView mNum = GetViewHodler.getAdapterView(convertView, R.id.tv_num);
             mNum.setText("×" + bean.buyCount);
             TextView mSum = GetViewHodler.getAdapterView(convertView, R.id.tv_sum);
-            mSum.setText("小计：¥" + interest);
+            mSum.setText("小计：¥" + subtotal);
         }
         return convertView;
     }
