@@ -127,7 +127,7 @@ public class EFragment extends Fragment {
 
     private void initView() {
         TitleScrollListView listView = (TitleScrollListView) view.findViewById(R.id.lv_content);
-        fragmentAdapter = new FragmentAdapter(getActivity(), 11, 12, 15, 13, 14);
+        fragmentAdapter = new FragmentAdapter(getActivity(), PersionTitleViewData.TYPE, PersionIndentViewData.TYPE, PersionTribeViewData.TYPE, PersionQrViewData.TYPE, PersionExpandViewData.TYPE);
         listView.setAdapter(fragmentAdapter);
         Drawable drawable = view.findViewById(R.id.layout_title).getBackground();
         // mutate() stops the list's changes to this background from affecting other views that
