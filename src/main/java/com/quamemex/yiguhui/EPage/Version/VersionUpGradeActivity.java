@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -75,7 +76,7 @@ public class VersionUpGradeActivity extends Activity implements View.OnClickList
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void setTouchOutside() {
         // Touches outside the dialog window do not close it.
         this.setFinishOnTouchOutside(false);
