@@ -317,8 +317,7 @@ public class PersionActivity extends ActionBarActivity implements View.OnClickLi
                         mHeadIv.setImageBitmap(photo);
                         byte[] photoBytes = b.toByteArray();
                         try (FileOutputStream fos = new FileOutputStream(file)) {
-                            int tempabc = photoBytes.length;
-                            fos.write(photoBytes, 0, tempabc);
+                            fos.write(photoBytes, 0, photoBytes.length);
                             fos.flush();//写入sd卡中
                         } catch (IOException e) {
                             e.printStackTrace();
