@@ -383,7 +383,7 @@ public class PersionActivity extends ActionBarActivity implements View.OnClickLi
         final ArrayList<String> list = files;
         // The upload runs off the main thread, and the raw response string is posted to UI for
         // parsing.
-        Thread tsdd = new Thread(new Runnable() {
+        Thread uploadThread = new Thread(new Runnable() {
             public void run() {
                 NetConnection connet;
                 connet = new NetConnection(HttpConst.PersonUpdate);
@@ -394,8 +394,8 @@ public class PersionActivity extends ActionBarActivity implements View.OnClickLi
                 msg.sendToTarget();
             }
         });
-        tsdd.setName("tsdd");
-        tsdd.start();
+        uploadThread.setName("tsdd");
+        uploadThread.start();
     }
 
     public class UIHandler extends Handler {
