@@ -379,15 +379,13 @@ public class PersionActivity extends ActionBarActivity implements View.OnClickLi
     private void submitComment(Map<String, String> params, ArrayList<String> files) {
         showProgressDialog();
         //内容上传保存到服务器
-        final Map<String, String> maps = params;
-        final ArrayList<String> list = files;
         // The upload runs off the main thread, and the raw response string is posted to UI for
         // parsing.
         Thread uploadThread = new Thread(new Runnable() {
             public void run() {
                 NetConnection connet;
                 connet = new NetConnection(HttpConst.PersonUpdate);
-                String result = connet.postfile(maps, list); // 上传文件
+                String result = connet.postfile(params, files); // 上传文件
                 Message msg = UI.obtainMessage();
                 msg.what = UIHandler.END_COMMIT_DATA;
                 msg.obj = result;
