@@ -58,7 +58,7 @@ public class ExpandAdapter extends BaseAdapter {
 
         // This assumes mData is non-null. getView is only reached when getCount is above zero, and
         // getCount is zero while mData is null.
-        ExpandBean Bean = mData.get(position);
+        ExpandBean expandBean = mData.get(position);
 
         // The first row hides its divider so the list has no leading line. Both branches set
         // visibility because rows are recycled.
@@ -68,15 +68,15 @@ public class ExpandAdapter extends BaseAdapter {
             GetViewHodler.getAdapterView(convertView, R.id.divider).setVisibility(View.VISIBLE);
         }
 
-        if (Bean != null) {
+        if (expandBean != null) {
 
-            if (!TextUtils.isEmpty(Bean.userName)) {
-                ((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_name)).setText(Bean.userName);
+            if (!TextUtils.isEmpty(expandBean.userName)) {
+                ((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_name)).setText(expandBean.userName);
             } else {
                 ((TextView) GetViewHodler.getAdapterView(convertView, R.id.tv_name)).setText("");
             }
 
-            if (!TextUtils.isEmpty(Bean.image)) {
+            if (!TextUtils.isEmpty(expandBean.image)) {
 
                 CircleImageView picIv = (CircleImageView) GetViewHodler.getAdapterView(convertView, R.id.iv_pic);
                     // The stored image is a path appended to ACCOUNT_IMAGE. If loading fails, the
