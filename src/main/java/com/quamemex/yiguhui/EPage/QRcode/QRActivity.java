@@ -31,7 +31,7 @@ public class QRActivity extends ActionBarActivity {
     /**
      * Default content for the QR code, used when the account has no referral.
      */
-    private String show = "https://www.company.example/";
+    private String qrContent = "https://www.company.example/";
     private Bitmap qrCodeBitmap = null;
 
     private ISavePicListener listener = new ISavePicListener() {
@@ -67,7 +67,7 @@ public class QRActivity extends ActionBarActivity {
         pic = (CircleImageView) findViewById(R.id.user_photo);
         final TextView tv = (TextView) findViewById(R.id.tv_qr);
         final TextView tvName = (TextView) findViewById(R.id.name);
-        final ImageView surfaceView = (ImageView) findViewById(R.id.mSurfaceView1);
+        final ImageView qrCodeIv = (ImageView) findViewById(R.id.mSurfaceView1);
 
         AccountInfoBuilder.getCurrentAccountListener(new AccountListener() {
             @Override
@@ -82,24 +82,24 @@ public class QRActivity extends ActionBarActivity {
 
                 // Only a non-empty referral replaces the default address.
                 if (!TextUtils.isEmpty(bean.referral)) {
-                    show = "https://www.company.example?referral=" + bean.referral;
+                    qrContent = "https://www.company.example?referral=" + bean.referral;
                 }
 
             }
         });
 
-        // The QR code encodes show as it stands when this block runs. A referral set by the
+        // The QR code encodes qrContent as it stands when this block runs. A referral set by the
         // account callback after that point is not re-encoded.
         try {
             //生成二维码
-            qrCodeBitmap = EncodingHandler.createQRCode(show,
+            qrCodeBitmap = EncodingHandler.createQRCode(qrContent,
                     DisplayMetricsTools.getDisplayWidth() / 2);
-            surfaceView.setImageBitmap(qrCodeBitmap);
+            qrCodeIv.setImageBitmap(qrCodeBitmap);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        surfaceView.setOnClickListener(new View.OnClickListener() {
+        qrCodeIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //弹出保存至手机框
