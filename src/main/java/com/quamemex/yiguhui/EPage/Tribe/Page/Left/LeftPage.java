@@ -172,7 +172,7 @@ public class LeftPage extends Fragment {
 	 * list replaces the old one. On later pages it is appended to the list the adapter already
 	 * holds.
 	 */
-	private void getValueData(List<LeftPageBean> mLists) {
+	private void getValueData(List<LeftPageBean> lists) {
 		List<LeftPageBean> mList;
 		// 如果是第一页则清空数据
 		if (mPage == 1) {
@@ -183,9 +183,9 @@ public class LeftPage extends Fragment {
         }
 		// 添加数据
 		if (mList == null) {
-			mList = mLists;
+			mList = lists;
         } else {
-			mList.addAll(mLists);
+			mList.addAll(lists);
         }
 		mAdapter.setData(mList);
 		mAdapter.notifyDataSetChanged();

@@ -171,7 +171,7 @@ public class MiddlePage extends Fragment {
 	 * Page 1 nulls the adapter data first, so the incoming list becomes the adapter's list. Later
 	 * pages are added to the existing list.
 	 */
-	private void getValueData(List<MiddlePageBean> mLists) {
+	private void getValueData(List<MiddlePageBean> lists) {
 		List<MiddlePageBean> mList;
 		// 如果是第一页则清空数据
 		if (mPage == 1) {
@@ -182,9 +182,9 @@ public class MiddlePage extends Fragment {
         }
 		// 添加数据
 		if (mList == null) {
-			mList = mLists;
+			mList = lists;
         } else {
-			mList.addAll(mLists);
+			mList.addAll(lists);
         }
 
 		mAdapter.setData(mList);
