@@ -101,14 +101,14 @@ public class RightPage extends Fragment {
         mRefreshLayout.setSize(1);
         mRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
-            public void onRefresh(int d) {
+            public void onRefresh(int index) {
                 mPage = 1;
                 getData("" + mPage, true);
 
             }
 
             @Override
-            public void onLoad(int d) {
+            public void onLoad(int index) {
                 // mPage already points past the last loaded page, so this fetches the next one.
                 getData("" + mPage, true);
             }
