@@ -408,9 +408,9 @@ public class PersionActivity extends ActionBarActivity implements View.OnClickLi
                     // The response is JSON. Status "1" means success, and "data" holds the new
                     // image name, which is saved to the local account.
                     if (msg.obj != null) { // 上传结果
-                        String json2_submitresult = (String) msg.obj;
+                        String resultJson = (String) msg.obj;
                         try {
-                            JSONObject result = new JSONObject(json2_submitresult);
+                            JSONObject result = new JSONObject(resultJson);
                             if (result.getString("status").equals("1")) {
                                 ToastTools.textToast("头像修改成功");
                                 final String newImage = result.getString("data");
