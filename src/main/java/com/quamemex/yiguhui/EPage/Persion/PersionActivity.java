@@ -317,8 +317,7 @@ public class PersionActivity extends ActionBarActivity implements View.OnClickLi
                         mHeadIv.setImageBitmap(photo);
                         byte[] photoBytes = b.toByteArray();
                         try (FileOutputStream fos = new FileOutputStream(file)) {
-                            int tempabc = photoBytes.length;
-                            fos.write(photoBytes, 0, tempabc);
+                            fos.write(photoBytes, 0, photoBytes.length);
                             fos.flush();//写入sd卡中
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -380,23 +379,21 @@ public class PersionActivity extends ActionBarActivity implements View.OnClickLi
     private void submitComment(Map<String, String> params, ArrayList<String> files) {
         showProgressDialog();
         //内容上传保存到服务器
-        final Map<String, String> maps = params;
-        final ArrayList<String> list = files;
         // The upload runs off the main thread, and the raw response string is posted to UI for
         // parsing.
-        Thread tsdd = new Thread(new Runnable() {
+        Thread uploadThread = new Thread(new Runnable() {
             public void run() {
                 NetConnection connet;
                 connet = new NetConnection(HttpConst.PersonUpdate);
-                String result = connet.postfile(maps, list); // 上传文件
+                String result = connet.postfile(params, files); // 上传文件
                 Message msg = UI.obtainMessage();
                 msg.what = UIHandler.END_COMMIT_DATA;
                 msg.obj = result;
                 msg.sendToTarget();
             }
         });
-        tsdd.setName("tsdd");
-        tsdd.start();
+        uploadThread.setName("tsdd");
+        uploadThread.start();
     }
 
     public class UIHandler extends Handler {
@@ -411,9 +408,9 @@ public class PersionActivity extends ActionBarActivity implements View.OnClickLi
                     // The response is JSON. Status "1" means success, and "data" holds the new
                     // image name, which is saved to the local account.
                     if (msg.obj != null) { // 上传结果
-                        String json2_submitresult = (String) msg.obj;
+                        String resultJson = (String) msg.obj;
                         try {
-                            JSONObject result = new JSONObject(json2_submitresult);
+                            JSONObject result = new JSONObject(resultJson);
                             if (result.getString("status").equals("1")) {
                                 ToastTools.textToast("头像修改成功");
                                 final String newImage = result.getString("data");
