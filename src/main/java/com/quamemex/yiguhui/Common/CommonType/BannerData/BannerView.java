@@ -82,7 +82,7 @@ public class BannerView extends BaseHomeView implements Reloadable {
                 mCircularViewPager.setCurrentItem(adapter.getRealCount() * 50000);
                 mCircularViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int pageIndex, float currentIndex, int allCount) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
@@ -310,11 +310,9 @@ public class BannerView extends BaseHomeView implements Reloadable {
          * width 20 and margin 6 give 3*(6+10)+20 = 68.
          */
         private int getWidthForIndicators(int count){
-            int newWidth;
-            int previousWidth = mUnselected.getIntrinsicWidth();
-            int currentWidth = mSelected.getIntrinsicWidth();
-            newWidth = (count - 1) * (mMargin + previousWidth) + currentWidth;
-            return newWidth;
+            int unselectedWidth = mUnselected.getIntrinsicWidth();
+            int selectedWidth = mSelected.getIntrinsicWidth();
+            return (count - 1) * (mMargin + unselectedWidth) + selectedWidth;
         }
 
         /**
