@@ -62,10 +62,10 @@ public class InvitationViewData extends BaseModelData<List<InvitationBean>> {
                 final View view = inflater.inflate(R.layout.common_invitation_stype, linearLayout, false);
                 linearLayout.addView(view);
                 //添加1像素的分隔线
-                View view1 = new View(mContext);
-                view1.setBackgroundResource(R.color.interval_line);
-                // -1 is MATCH_PARENT width; the height is 1 pixel.
-                linearLayout.addView(view1, -1, 1);
+                View divider = new View(mContext);
+                divider.setBackgroundResource(R.color.interval_line);
+                // The divider is as wide as the container and 1 pixel high.
+                linearLayout.addView(divider, ViewGroup.LayoutParams.MATCH_PARENT, 1);
                 //  ****  条目点击 *****
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
