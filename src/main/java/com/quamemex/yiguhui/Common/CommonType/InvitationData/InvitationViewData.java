@@ -174,7 +174,7 @@ public class InvitationViewData extends BaseModelData<List<InvitationBean>> {
                             tv_type.setText(mData.get(index).movietypename);
                         }
                         //点赞
-                        if (mState) {
+                        if (mShowPraise) {
                             GetViewHodler.getAdapterView(view, R.id.layout_good).setVisibility(View.VISIBLE);
                             if (!TextUtils.isEmpty(mData.get(index).likecount)) {
                                 TextView tv_product_num = GetViewHodler.getAdapterView(view, R.id.tv_product_num);
@@ -209,10 +209,10 @@ public class InvitationViewData extends BaseModelData<List<InvitationBean>> {
         mTitle = title;
     }
 
-    private boolean mState;
+    private boolean mShowPraise;
 
-    public void setPraise(boolean state) {
-        mState = state;
+    public void setPraise(boolean show) {
+        mShowPraise = show;
     }
 
     private boolean mShowLike = true;
