@@ -379,7 +379,7 @@ public class TribeDetailActivity extends ActionBarActivity implements View.OnCli
                             // Kept on the post too, so the rows rebuilt after a reply still show it.
                             itemBean.like = "1";
                             itemBean.likecount = String.valueOf(Integer.parseInt(itemBean.likecount) + 1);
-                            invitationCommentViewData.setLikeCount(true);
+                            invitationCommentViewData.setLikeState(true);
                             findViewById(R.id.iv_right).setBackgroundResource(R.mipmap.tag_talkshow_birght);
                             mAdapter.notifyDataSetChanged();
                         }

@@ -53,11 +53,11 @@ public class InvitationCommentViewData extends BaseModelData<InvitationCommentBe
     }
 
     /**
-     * Only read in onFillData, so call setLikeCount before the view is filled.
+     * Only read in onFillData, so call setLikeState before the view is filled.
      */
     private boolean mLikeState = false;
 
-    public void setLikeCount(boolean state) {
+    public void setLikeState(boolean state) {
         this.mLikeState = state;
     }
 }
