@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quamemex.yiguhui.Common.CommonType.BaseModelData;
@@ -31,8 +30,7 @@ public class InvitationCommentViewData extends BaseModelData<InvitationCommentBe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.common_invitation_comment, container, false);
-        return linearLayout;
+        return inflater.inflate(R.layout.common_invitation_comment, container, false);
     }
 
     @SuppressLint("SetTextI18n")

@@ -43,8 +43,7 @@ public class PersionExpandViewData extends BaseModelData<PersionExpandBean> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent) {
-        View view = inflater.inflate(R.layout.common_persion_expand, parent, false);
-        return view;
+        return inflater.inflate(R.layout.common_persion_expand, parent, false);
     }
 
     /**

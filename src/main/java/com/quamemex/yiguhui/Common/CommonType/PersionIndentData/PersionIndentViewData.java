@@ -40,8 +40,7 @@ public class PersionIndentViewData extends BaseModelData<PersionIndentBean> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent) {
-        View view = inflater.inflate(R.layout.common_persion_indent, parent, false);
-        return view;
+        return inflater.inflate(R.layout.common_persion_indent, parent, false);
     }
 
     /**

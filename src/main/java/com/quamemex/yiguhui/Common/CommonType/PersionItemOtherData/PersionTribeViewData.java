@@ -43,8 +43,7 @@ public class PersionTribeViewData extends BaseModelData<PersionTribeBean> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent) {
-        View view = inflater.inflate(R.layout.common_persion_tribe, parent, false);
-        return view;
+        return inflater.inflate(R.layout.common_persion_tribe, parent, false);
     }
 
     /**

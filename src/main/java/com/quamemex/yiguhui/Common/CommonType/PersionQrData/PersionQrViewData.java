@@ -43,8 +43,7 @@ public class PersionQrViewData extends BaseModelData<PersionQrBean> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent) {
-        View view = inflater.inflate(R.layout.common_persion_qr, parent, false);
-        return view;
+        return inflater.inflate(R.layout.common_persion_qr, parent, false);
     }
 
     /**

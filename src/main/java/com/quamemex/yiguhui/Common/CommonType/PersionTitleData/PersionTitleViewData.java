@@ -49,8 +49,7 @@ public class PersionTitleViewData extends BaseModelData<PersionTitleBean> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent) {
-        View view = inflater.inflate(R.layout.common_persion_title, parent, false);
-        return view;
+        return inflater.inflate(R.layout.common_persion_title, parent, false);
     }
 
     /**
