@@ -47,14 +47,11 @@ public class MasterViewData extends BaseModelData<List<MasterData>> {
                 TextView textView = GetViewHodler.getAdapterView(converView, R.id.tv_title);
                 textView.setText(mTitle);
             }
-            // Local copy so the null check and the adapter use the same list.
-            final List<MasterData> mData = this.mData;
             // A null or empty list empties the grid, so it keeps no earlier adapter.
             if (mData != null && mData.size() > 0) {
                 GridView mTopGridView = GetViewHodler.getAdapterView(converView, R.id.gridv_pic);
                 // A new adapter is built on every fill.
-                MasterAdapter mMasterAdapter = new MasterAdapter(mContext, mData);
-                mTopGridView.setAdapter(mMasterAdapter);
+                mTopGridView.setAdapter(new MasterAdapter(mContext, mData));
             } else {
                 ((GridView) GetViewHodler.getAdapterView(converView, R.id.gridv_pic)).setAdapter(null);
             }
