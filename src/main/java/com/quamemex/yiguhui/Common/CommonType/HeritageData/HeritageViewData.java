@@ -166,28 +166,28 @@ public class HeritageViewData extends BaseModelData<List<HeritageBean>> {
                             mLayoutPicOther.removeAllViews();
 
                             for (int pos = 0; pos < 3; pos++) {
-                                ImageView imageLeft = new ImageView(mContext);
-                                imageLeft.setClickable(true);
+                                ImageView imageView = new ImageView(mContext);
+                                imageView.setClickable(true);
                                 // The last image has no right padding; the first two keep a 20 px
                                 // gap.
                                 if (pos == 2) {
-                                    imageLeft.setPadding(0, 0, 0, 0);
+                                    imageView.setPadding(0, 0, 0, 0);
                                 } else {
-                                    imageLeft.setPadding(0, 0, 20, 0);
+                                    imageView.setPadding(0, 0, 20, 0);
                                 }
-                                imageLeft.setLayoutParams(new ViewGroup.LayoutParams(width, height));
-                                imageLeft.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                                imageView.setLayoutParams(new ViewGroup.LayoutParams(width, height));
+                                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 Glide.with(mContext).load(HttpConst.INFO_IMAGE + mData.get(nPosition).image[pos])
                                         .placeholder(R.color.white_click)
                                         .error(R.color.white_click)
-                                        .into(imageLeft);
-                                mLayoutPicOther.addView(imageLeft);
+                                        .into(imageView);
+                                mLayoutPicOther.addView(imageView);
 
-                                final int finalPosition1 = nPosition;
-                                imageLeft.setOnClickListener(new View.OnClickListener() {
+                                final int finalPosition = nPosition;
+                                imageView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        AmcTools.setWebLink(mLineData.get(finalPosition1));
+                                        AmcTools.setWebLink(mLineData.get(finalPosition));
                                     }
                                 });
                             }
