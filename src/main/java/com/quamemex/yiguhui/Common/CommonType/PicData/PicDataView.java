@@ -163,13 +163,13 @@ public class PicDataView extends BaseModelData<PicData> {
             });
 
             LinearLayout linearLayout = new LinearLayout(mContext);
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            linearLayout.setLayoutParams(layoutParams1);
+            LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            linearLayout.setLayoutParams(labelParams);
             // The label is sized like the image and centred in the frame, so its text sits centred
             // over the picture.
-            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(layoutParams1);
-            layoutParams2.gravity = Gravity.CENTER;
-            linearLayout.setLayoutParams(layoutParams2);
+            FrameLayout.LayoutParams labelFrameParams = new FrameLayout.LayoutParams(labelParams);
+            labelFrameParams.gravity = Gravity.CENTER;
+            linearLayout.setLayoutParams(labelFrameParams);
 
             TextView textView = new TextView(mContext);
             textView.setText(i == 0 ? "大美非遗" : "非遗传承");
