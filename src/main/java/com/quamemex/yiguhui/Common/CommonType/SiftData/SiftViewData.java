@@ -70,9 +70,9 @@ public class SiftViewData extends BaseModelData<List<SiftData>> {
             view.addView(devider, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         }
 
-        View devider = new View(mContext);
-        devider.setBackgroundResource(R.color.white_click);
-        view.addView(devider, LinearLayout.LayoutParams.MATCH_PARENT, AmcTools.dp2Px(mContext, 10));
+        View spacer = new View(mContext);
+        spacer.setBackgroundResource(R.color.white_click);
+        view.addView(spacer, LinearLayout.LayoutParams.MATCH_PARENT, AmcTools.dp2Px(mContext, 10));
         return view;
     }
 
