@@ -80,11 +80,11 @@ public class InvitationGridViewAdapter extends BaseAdapter {
         });
 
         //获取屏幕高度用来设置view高度
-        int getwindowHeight = DisplayMetricsTools.getDisplayHeight();
+        int mWindowHeight = DisplayMetricsTools.getDisplayHeight();
         //获取view的间距
         int mLeft_Right_Distance = 145;
         //计算view的高度
-        int mViewHeight = (getwindowHeight - AmcTools.dp2Px(mContext, mLeft_Right_Distance)) / 3;
+        int mViewHeight = (mWindowHeight - AmcTools.dp2Px(mContext, mLeft_Right_Distance)) / 3;
         // Only the 1:1 ratio counts: the image is a square as wide as its grid column.
         LinearLayout mPicLayout = (LinearLayout) GetViewHodler.getAdapterView(convertView, R.id.iv_pic);
         // Emptied first because a recycled row still holds the previous image view.
