@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quamemex.yiguhui.Common.CommonType.BaseModelData;
@@ -31,8 +30,7 @@ public class InvitationCommentViewData extends BaseModelData<InvitationCommentBe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.common_invitation_comment, container, false);
-        return linearLayout;
+        return inflater.inflate(R.layout.common_invitation_comment, container, false);
     }
 
     @SuppressLint("SetTextI18n")
@@ -53,11 +51,11 @@ public class InvitationCommentViewData extends BaseModelData<InvitationCommentBe
     }
 
     /**
-     * Only read in onFillData, so call setLikeCount before the view is filled.
+     * Only read in onFillData, so call setLikeState before the view is filled.
      */
     private boolean mLikeState = false;
 
-    public void setLikeCount(boolean state) {
+    public void setLikeState(boolean state) {
         this.mLikeState = state;
     }
 }
