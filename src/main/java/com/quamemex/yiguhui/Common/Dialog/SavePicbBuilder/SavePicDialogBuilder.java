@@ -52,7 +52,7 @@ public class SavePicDialogBuilder extends DialogBuilder {
     protected void onShow(Dialog dialog) {
         // Full width and content height; y set to the display height pushes the window against the
         // bottom edge, and it slides with the bottomDialog animation.
-        dialog.setContentView(this.mCentreContentView, new ViewGroup.LayoutParams(-1, -2));
+        dialog.setContentView(this.mCentreContentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setWindowAnimations(R.style.bottomDialog);
         WindowManager.LayoutParams wl = dialogWindow.getAttributes();

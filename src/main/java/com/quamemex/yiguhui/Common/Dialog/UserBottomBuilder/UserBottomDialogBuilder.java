@@ -59,7 +59,7 @@ public class UserBottomDialogBuilder extends DialogBuilder {
     protected void onShow(Dialog dialog) {
         // Same placement as the save-picture sheet: full width, content height, and y equal to the
         // display height, so the window sits on the bottom edge.
-        dialog.setContentView(this.mCentreContentView, new ViewGroup.LayoutParams(-1, -2));
+        dialog.setContentView(this.mCentreContentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
         Window dialogWindow = dialog.getWindow();
