@@ -57,7 +57,7 @@ public class AccountDBUtils {
      * @param userId
      * @return
      */
-     static AccountInfoBean queryAccountByCardNumber(String userId) {
+     static AccountInfoBean queryAccountByUserId(String userId) {
         // Returns null when no row matches userId or when a DbException occurs.
         DbUtils db = DbUtils.create(GAppliaction.getAppContext(), dbName);
         AccountInfoBean bean = null;
@@ -74,7 +74,7 @@ public class AccountDBUtils {
      *
      * @param userId
      */
-     static void deleteAccountByCardNumber(String userId) {
+     static void deleteAccountByUserId(String userId) {
         // Deletes at most one row, the first with a matching userId. Since userId is the @Id,
         // there is never more than one.
         DbUtils db = DbUtils.create(GAppliaction.getAppContext(), dbName);

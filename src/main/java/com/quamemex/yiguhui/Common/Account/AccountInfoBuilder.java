@@ -47,8 +47,8 @@ public class AccountInfoBuilder {
     public static void saveAccountInfo(LoginBean loginBean, boolean mIsLogin) {
         // Reuses the stored row when one exists for this userId; otherwise a fresh bean is filled.
         // With a null loginBean the else branch runs and updateAccount writes nothing.
-        if (loginBean != null && AccountDBUtils.queryAccountByCardNumber(loginBean.userId) != null) {
-            AccountInfoBean accountInfoBean = AccountDBUtils.queryAccountByCardNumber(loginBean.userId);
+        if (loginBean != null && AccountDBUtils.queryAccountByUserId(loginBean.userId) != null) {
+            AccountInfoBean accountInfoBean = AccountDBUtils.queryAccountByUserId(loginBean.userId);
             updateAccount(accountInfoBean, loginBean, mIsLogin);
         } else {
             AccountInfoBean accountInfoBean = new AccountInfoBean();

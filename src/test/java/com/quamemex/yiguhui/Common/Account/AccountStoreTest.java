@@ -26,10 +26,10 @@ public class AccountStoreTest extends AppTestBase {
 
         AccountDBUtils.saveOrUpdateAccountToDb(account("1", "甲二", 300));
         assertEquals("甲二", AccountDBUtils.getLastLoginAccount().name);
-        assertEquals("乙", AccountDBUtils.queryAccountByCardNumber("2").name);
+        assertEquals("乙", AccountDBUtils.queryAccountByUserId("2").name);
 
-        AccountDBUtils.deleteAccountByCardNumber("1");
-        assertNull(AccountDBUtils.queryAccountByCardNumber("1"));
+        AccountDBUtils.deleteAccountByUserId("1");
+        assertNull(AccountDBUtils.queryAccountByUserId("1"));
         assertEquals("2", AccountDBUtils.getLastLoginAccount().userId);
     }
 }
