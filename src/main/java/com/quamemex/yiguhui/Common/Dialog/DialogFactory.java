@@ -110,20 +110,20 @@ public class DialogFactory {
 	 * 保存图片
      */
 	public static void showSavePicView(Activity activity,ISavePicListener iSavePicListener) {
-		SavePicDialogBuilder selectPictureDialog = new SavePicDialogBuilder(
+		SavePicDialogBuilder savePicDialog = new SavePicDialogBuilder(
 				activity);
-		selectPictureDialog.setCanceledOnTouchOutside(true);
-		selectPictureDialog.setPhoneListener(iSavePicListener);
-		selectPictureDialog.show();
+		savePicDialog.setCanceledOnTouchOutside(true);
+		savePicDialog.setPhoneListener(iSavePicListener);
+		savePicDialog.show();
 	}
 
 	public static void showPaymentView(Context activity,Map<String,String> map,boolean state) {
-		PaymentBuilderDialog selectPictureDialog = new PaymentBuilderDialog(activity);
-		selectPictureDialog.setCanceledOnTouchOutside(true);
+		PaymentBuilderDialog paymentDialog = new PaymentBuilderDialog(activity);
+		paymentDialog.setCanceledOnTouchOutside(true);
 		// The map is kept by reference. The dialog later writes a "channel" entry into it, so the
 		// caller's map changes.
-		selectPictureDialog.setMapData(map);
-		selectPictureDialog.setState(state);
-		selectPictureDialog.show();
+		paymentDialog.setMapData(map);
+		paymentDialog.setState(state);
+		paymentDialog.show();
 	}
 }
