@@ -86,7 +86,7 @@ public class ReminderDialogBuilder extends DialogBuilder {
     protected void onShow(Dialog dialog) {
         dialog.setContentView(dialogLayout);
     }
-    public void setMessageDialogListener(IOnClickListener cardTypeListener) {
-        iOnClickListener = cardTypeListener;
+    public void setMessageDialogListener(IOnClickListener listener) {
+        iOnClickListener = listener;
     }
 }
